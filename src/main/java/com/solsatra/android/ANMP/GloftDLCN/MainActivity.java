@@ -45,8 +45,9 @@ import android.widget.Toast;
 
 import androidx.activity.EdgeToEdge;
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.activity.u_2;
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 import androidx.core.view.OnApplyWindowInsetsListener;
@@ -113,12 +114,12 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback
      * Registered as a field initializer so registration happens before the activity is started,
      * which the result API requires.
      */
-    androidx.activity.result.f_2<Intent> mStartForResult = registerForActivityResult(
-            new ActivityResultContracts.l_2(),
-            new androidx.activity.result.a_2<ActivityResult>() {
+    ActivityResultLauncher<Intent> mStartForResult = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
-                    result.b();
+                    result.getResultCode();
                 }
             });
  
@@ -437,11 +438,11 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            u_2.a(lp, 1);
+            lp.layoutInDisplayCutoutMode = 1;
             
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             {
-                u_2.a(lp, 3);
+                lp.layoutInDisplayCutoutMode = 3;
             }
                 
             getWindow().setAttributes(lp);

@@ -19,7 +19,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.u_2;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -181,9 +180,9 @@ public class PrivacyActivity extends AppCompatActivity {
     if (currentapiVersion >= Build.VERSION_CODES.P) {
       // Let the layout extend into the display cutout area
       WindowManager.LayoutParams lp = getWindow().getAttributes();
-      u_2.a(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+      lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
       if (currentapiVersion >= Build.VERSION_CODES.R){
-        u_2.a(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS);
+        lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
       }
       getWindow().setAttributes(lp);
       getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
@@ -215,7 +214,6 @@ public class PrivacyActivity extends AppCompatActivity {
     m_Size = new Size(m_Activity);
 
     ConstraintLayout mainLayout = findViewById(R.id.hpk_policy_activity_layout);
-    DataManager.getInstance().loadShopPolicyFromGamePortal(this);
     DataManager.getInstance().setLoadingListener(new LoadingListener() {
       @Override public void loadingResult(boolean result) {
         if (result) {
@@ -231,6 +229,7 @@ public class PrivacyActivity extends AppCompatActivity {
         }
       }
     });
+    DataManager.getInstance().loadShopPolicyFromGamePortal(this);
 
     DataManager.getInstance().setCurrentVersion(prefs.getInt("policy_version", 0));
     DataManager.getInstance().setAgreementResult(new AgreementResult() {

@@ -1,11 +1,15 @@
-package com.solsatra.android.ANMP.GloftDLCN.iab.utils;
+package com.solsatra.android.ANMP.GloftDLCN.GLUtils;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.content.res.AssetManager;
 import android.provider.Settings;
+
+import com.solsatra.android.ANMP.GloftDLCN.MainActivity;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -226,6 +230,83 @@ public class SUtils {
 		return s_mainActivity;
 	}
 	
+	public static Context getApplicationContext()
+	{
+		return getContext().getApplicationContext();
+	}
+
+	/**
+	 * The game's data folder: the one MainActivity chose, or the app's external files folder
+	 * before it has chosen.
+	 */
+	public static String getSDFolder()
+	{
+		String folder = MainActivity.getSDFolder();
+		if (folder.equals("")) {
+			folder = getApplicationContext().getExternalFilesDir(null).getAbsolutePath();
+		}
+		return folder;
+	}
+
+	/**
+	 * Creates the folder and an empty .nomedia file in it so media scanners skip it.
+	 */
+	public static void createNoMedia(String path)
+	{
+		try {
+			CreateDirectoryIfNeccessary(path);
+			new File(path, ".nomedia").createNewFile();
+		} catch (IOException e) {
+			dbg_exception(e);
+		}
+	}
+
+	public static void CreateDirectoryIfNeccessary(String path)
+	{
+		File folder = new File(path);
+		if (!folder.exists()) {
+			folder.mkdirs();
+		}
+	}
+
+	/**
+	 * The certificates the installed package is signed with.
+	 */
+	public static Signature[] GetSignatures() throws PackageManager.NameNotFoundException
+	{
+		Context context = getApplicationContext();
+		return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+	}
+
+	/**
+	 * The last part of the package name, for example "GloftDLCN".
+	 */
+	public static String getGameName()
+	{
+		String packageName = getApplicationContext().getPackageName();
+		return packageName.substring(packageName.lastIndexOf('.') + 1);
+	}
+
+	/**
+	 * The bytes of an asset, or null when it cannot be read.
+	 */
+	public static byte[] getAssetAsString(String name)
+	{
+		try {
+			InputStream in = getApplicationContext().getAssets().open(name);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				out.write(buffer, 0, n);
+			}
+			in.close();
+			return out.toByteArray();
+		} catch (IOException e) {
+			dbg_exception(e);
+			return null;
+		}
+	}
+
 	public static Context getContext()
 	{
 		// Only logs; callers still receive null when no context was set.
