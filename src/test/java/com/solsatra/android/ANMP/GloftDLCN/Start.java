@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.solsatra.stubs.StubServers;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +29,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * The start: launches the app as Android does, from the MAIN/LAUNCHER activity of the manifest,
+ * The start: starts the server stand-in, then launches the app as Android does, from the MAIN/LAUNCHER activity of the manifest,
  * follows the activities it starts, prints the activity on top and the texts visible on screen,
  * and writes the screen to target/start.png. Run it with the README's start command; it asserts
  * nothing.
@@ -38,6 +40,7 @@ import java.util.List;
 public class Start {
     @Test
     public void start() throws Exception {
+        StubServers.start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
