@@ -37,10 +37,15 @@ public final class StubServers {
     private static final File WWW = new File("stubs/host/www");
     private static final Pattern URLS = Pattern.compile("/config/[^/]+/datacenters/([^/]+)/urls");
 
-    /** Kept in the system properties: each Robolectric sandbox loads this class anew. */
+    // Kept in the system properties: each Robolectric sandbox loads this class anew.
     @SuppressWarnings("unchecked")
     private static final List<HttpServer> servers =
             (List<HttpServer>) System.getProperties().computeIfAbsent("stub.servers", key -> new ArrayList<HttpServer>());
+
+    /** The requests the portal's SendDeletion received, in order. */
+    @SuppressWarnings("unchecked")
+    public static final List<Map<String, String>> deletions =
+            (List<Map<String, String>>) System.getProperties().computeIfAbsent("stub.deletions", key -> new ArrayList<Map<String, String>>());
 
     private StubServers() {
     }
@@ -128,6 +133,18 @@ public final class StubServers {
             }
             send(exchange, 200, "application/json", new JSONObject().put("channel", query.get("channel_name"))
                     .put("data", pages).toString().getBytes(StandardCharsets.UTF_8));
+        } else if (module.equals("CheckOpenGameServer")) {
+            // The channel's switches, from the file the portal serves for every channel.
+            JSONObject channels = new JSONObject(new String(Files.readAllBytes(new File(WWW, "portal/open_game_server.json").toPath()), StandardCharsets.UTF_8));
+            JSONObject answer = channels.optJSONObject(query.getOrDefault("channel", ""));
+            send(exchange, 200, "application/json", (answer == null ? new JSONObject() : answer)
+                    .put("clientID", query.get("clientID")).toString().getBytes(StandardCharsets.UTF_8));
+        } else if (module.equals("SendDeletion")) {
+            synchronized (deletions) {
+                deletions.add(query);
+            }
+            send(exchange, 200, "application/json", new JSONObject().put("result", "ok").put("player_id", query.get("player_id"))
+                    .toString().getBytes(StandardCharsets.UTF_8));
         } else {
             send(exchange, 404, "text/plain", ("unknown module " + module).getBytes(StandardCharsets.UTF_8));
         }

@@ -1,7 +1,8 @@
 // Stand-in for the UC channel SDK's sign-in and billing service, which no registry serves and
 // which is not rebuilt. It keeps the registered receivers and answers each call with the event
 // the channel would send, delivered on the main looper to the receivers' @Subscribe methods:
-// initSdk -> 1, login -> 4 with a fresh session id, logout -> 13, exit -> 15. pay answers
+// initSdk -> 1, login -> 4 with a fresh session id, logout -> 13, exit -> 15, and 23 when the
+// player asks in the SDK's screens to switch accounts (requestAccountSwitch). pay answers
 // unpaid (8, the user left the pay screen) unless a test's own call to payNextOrder() made the
 // next pay create its order (7). submitRoleData keeps the last role data.
 package cn.uc.gamesdk;
@@ -85,6 +86,11 @@ public class UCGameSdk {
         return roleData;
     }
 
+    /** The player asked, in the SDK's own screens, to switch accounts: event 23. */
+    public void requestAccountSwitch() {
+        send(23, "switch");
+    }
+
     /** Only a test calls this: the next pay creates its order instead of being left. */
     public void payNextOrder() {
         payNextOrder = true;
@@ -103,7 +109,8 @@ public class UCGameSdk {
         for (final SDKEventReceiver receiver : new ArrayList<>(receivers)) {
             for (final Method method : receiver.getClass().getDeclaredMethods()) {
                 Subscribe subscribe = method.getAnnotation(Subscribe.class);
-                if (subscribe == null || subscribe.event() != event) {
+                // Generated methods (a '$' in the name) are copies of a handler, not handlers.
+                if (subscribe == null || subscribe.event() != event || method.getName().contains("$")) {
                     continue;
                 }
                 method.setAccessible(true);
