@@ -4,7 +4,7 @@
 // initSdk -> 1, login -> 4 with a fresh session id, logout -> 13, exit -> 15, and 23 when the
 // player asks in the SDK's screens to switch accounts (requestAccountSwitch). pay answers
 // unpaid (8, the user left the pay screen) unless a test's own call to payNextOrder() made the
-// next pay create its order (7). submitRoleData keeps the last role data.
+// next pay create its order (7). submitRoleData and pay keep their last parameters.
 package cn.uc.gamesdk;
 
 import android.app.Activity;
@@ -30,6 +30,7 @@ public class UCGameSdk {
     private boolean initialized;
     private boolean payNextOrder;
     private SDKParams roleData;
+    private SDKParams payParams;
 
     public static UCGameSdk defaultSdk() {
         return SDK;
@@ -75,6 +76,7 @@ public class UCGameSdk {
 
     public void pay(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
         check(activity);
+        payParams = params;
         OrderInfo order = new OrderInfo(String.valueOf(params.get("cpOrderId")),
                 Float.parseFloat(String.valueOf(params.get("amount"))));
         send(payNextOrder ? 7 : 8, order);
@@ -84,6 +86,11 @@ public class UCGameSdk {
     /** The last role data that submitRoleData received, or null. */
     public SDKParams getRoleData() {
         return roleData;
+    }
+
+    /** The parameters of the last pay call, or null. */
+    public SDKParams getPayParams() {
+        return payParams;
     }
 
     /** The player asked, in the SDK's own screens, to switch accounts: event 23. */

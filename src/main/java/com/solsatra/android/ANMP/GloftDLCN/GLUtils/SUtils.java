@@ -307,6 +307,14 @@ public class SUtils {
 		}
 	}
 
+	/**
+	 * The IGP code the game was built with.
+	 */
+	public static String getInjectedIGP(Activity activity)
+	{
+		return activity.getString(com.solsatra.android.hpk.R.string.game_igp);
+	}
+
 	public static Context getContext()
 	{
 		// Only logs; callers still receive null when no context was set.

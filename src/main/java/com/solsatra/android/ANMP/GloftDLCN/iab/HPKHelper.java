@@ -164,7 +164,7 @@ public class HPKHelper extends IABTransaction {
                                                                               }
 
                                                                               @Override
-                                                                              public PublicKey getPublicKey( String key ) {
+                                                                              public PublicKey gk( String key ) {
                                                                                   return null;
                                                                               }
 
@@ -213,10 +213,10 @@ public class HPKHelper extends IABTransaction {
 
                                                                               /*
                                                                               * (non-Javadoc)
-                                                                              * @see com.solsatra.android.hpk.pay.HpkHelperListener#getKeyString()
+                                                                              * @see com.solsatra.android.hpk.pay.HpkHelperListener#gk()
                                                                               */
                                                                               @Override
-                                                                              public String getKeyString() {
+                                                                              public String gk() {
                                                                                   return "dummy";
                                                                               }
 

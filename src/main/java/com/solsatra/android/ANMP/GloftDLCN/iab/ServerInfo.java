@@ -27,7 +27,7 @@ public class ServerInfo extends AServerInfo {
 	}
 
 	private static String GET_ITEMS_ARRAY_JSON() {
-		return InAppBilling.a(12,3);
+		return InAppBilling.getStringConstant(12,3);
 	}
 
 	private static String GET_ITEM_ATTRIBUTE(String index, String attribute) {
@@ -39,14 +39,14 @@ public class ServerInfo extends AServerInfo {
 	}
 
 	private static String GET_STR_CONST(int index) {
-		return InAppBilling.a(0,index);
+		return InAppBilling.getStringConstant(0,index);
 	}
 
 	/**
 	 * Objects.equals gives false for null, so only the exact text "1" counts as a refresh.
 	 */
 	private static boolean HAS_REFRESHED_ITEMS() {
-		String getItemCountText = InAppBilling.a(27,1);
+		String getItemCountText = InAppBilling.getStringConstant(27,1);
 		return Objects.equals(getItemCountText, "1");
 	}
 

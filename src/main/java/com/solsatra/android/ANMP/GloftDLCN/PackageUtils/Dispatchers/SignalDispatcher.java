@@ -8,6 +8,7 @@ import com.solsatra.GLSocialLib.SocialPlugin;
 import com.solsatra.android.ANMP.GloftDLCN.GLUtils.SUtils;
 import com.solsatra.android.ANMP.GloftDLCN.PackageUtils.JNIBridge;
 import com.solsatra.android.ANMP.GloftDLCN.PackageUtils.PluginSystem.IPluginEventReceiver;
+import com.solsatra.android.ANMP.GloftDLCN.iab.InAppBillingPlugin;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,7 @@ public class SignalDispatcher
         SUtils.setContext(activity.getApplicationContext());
 
         m_Plugins.add(new SocialPlugin());
+        m_Plugins.add(new InAppBillingPlugin());
 
         for (IPluginEventReceiver plugin : m_Plugins)
         {
