@@ -1,5 +1,14 @@
 package com.solsatra.android.ANMP.GloftDLCN.PackageUtils;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
 import com.solsatra.android.ANMP.GloftDLCN.GLUtils.SUtils;
 import com.solsatra.android.ANMP.GloftDLCN.MainActivity;
 
@@ -16,5 +25,48 @@ public class AndroidUtils
     public static boolean GetPreferenceBool(String key, String preferencesName, boolean defaultValue)
     {
         return SUtils.getPreferenceBoolean(key, defaultValue, preferencesName);
+    }
+
+    /**
+     * The Android API level the game runs on.
+     */
+    public static int isCheckVersionSDK()
+    {
+        return Build.VERSION.SDK_INT;
+    }
+
+    public static void ExitApplication(boolean restartApp)
+    {
+        ((MainActivity) MainActivity.getActivityContext()).ExitApplication(restartApp);
+    }
+
+    public static boolean HasNetworkConnection()
+    {
+        ConnectivityManager manager = (ConnectivityManager) SUtils.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean IsNeverAskAgainTicked(String permission)
+    {
+        return PermissionPlugin.IsNeverAskAgainTicked(permission);
+    }
+
+    /**
+     * Counts one more request of the permission in PermissionPlugin's first-time record.
+     */
+    public static void SetFirstTimeAskingForPermission(String permission)
+    {
+        PermissionPlugin.SetAskedForPermission(permission);
+    }
+
+    public static boolean isPermissionEnabled(String permission)
+    {
+        return ContextCompat.checkSelfPermission(SUtils.getApplicationContext(), permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static boolean AreNotificationsEnabled()
+    {
+        return NotificationManagerCompat.from(SUtils.getApplicationContext()).areNotificationsEnabled();
     }
 }

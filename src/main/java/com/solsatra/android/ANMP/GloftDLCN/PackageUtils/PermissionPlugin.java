@@ -364,7 +364,7 @@ public class PermissionPlugin implements IPluginEventReceiver
   public static int requestContactsPermission(boolean showDialogMessage)
   {
     return requestPermission(Manifest.permission.GET_ACCOUNTS,
-      R.string.PERMISSION_STORAGE_INITIAL_TITLE,
+      R.string.request_contacts_permission_title,
       R.string.request_contacts_permission_message,
       R.string.request_contacts_permission_deny_all_message,
       R.string.request_contacts_permission_explanation, showDialogMessage);
@@ -382,7 +382,7 @@ public class PermissionPlugin implements IPluginEventReceiver
   public static int requestLocationPermission(boolean showDialogMessage)
   {
     return requestPermission(Manifest.permission.ACCESS_COARSE_LOCATION,
-      R.string.PERMISSION_STORAGE_INITIAL_TITLE,
+      R.string.request_location_permission_title,
       R.string.request_location_permission_message,
       R.string.request_location_permission_deny_all_message,
       R.string.request_location_permission_explanation, showDialogMessage);

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.solsatra.GLSocialLib.SocialPlugin;
 import com.solsatra.android.ANMP.GloftDLCN.GLUtils.SUtils;
 import com.solsatra.android.ANMP.GloftDLCN.PackageUtils.JNIBridge;
+import com.solsatra.android.ANMP.GloftDLCN.PackageUtils.PermissionPlugin;
 import com.solsatra.android.ANMP.GloftDLCN.PackageUtils.PluginSystem.IPluginEventReceiver;
 import com.solsatra.android.ANMP.GloftDLCN.iab.InAppBillingPlugin;
 
@@ -28,6 +29,7 @@ public class SignalDispatcher
 
         m_Plugins.add(new SocialPlugin());
         m_Plugins.add(new InAppBillingPlugin());
+        m_Plugins.add(new PermissionPlugin());
 
         for (IPluginEventReceiver plugin : m_Plugins)
         {
