@@ -305,7 +305,7 @@ public class PopUpsManager
     
     public void SetBackgroundColor(int r, int g, int b, int a)
     {
-    	popUpsView.SetBackgroundColor(r, g, b, a);
+    	popUpsView.SetBackgroundColor(a, r, g, b);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.solsatra.GLSocialLib.SocialPlugin;
+import com.solsatra.popupslib.PopupslibPlugin;
 import com.solsatra.android.ANMP.GloftDLCN.GLUtils.SUtils;
 import com.solsatra.android.ANMP.GloftDLCN.PackageUtils.JNIBridge;
 import com.solsatra.android.ANMP.GloftDLCN.PackageUtils.PermissionPlugin;
@@ -30,6 +31,7 @@ public class SignalDispatcher
         m_Plugins.add(new SocialPlugin());
         m_Plugins.add(new InAppBillingPlugin());
         m_Plugins.add(new PermissionPlugin());
+        m_Plugins.add(new PopupslibPlugin());
 
         for (IPluginEventReceiver plugin : m_Plugins)
         {
