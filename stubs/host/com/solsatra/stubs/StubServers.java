@@ -36,6 +36,7 @@ import javax.net.ssl.SSLContext;
 public final class StubServers {
     private static final File WWW = new File("stubs/host/www");
     private static final Pattern URLS = Pattern.compile("/config/[^/]+/datacenters/([^/]+)/urls");
+    private static final Pattern ASSET = Pattern.compile("/assets/[^/]+/([^/]+)");
 
     // Kept in the system properties: each Robolectric sandbox loads this class anew.
     @SuppressWarnings("unchecked")
@@ -95,6 +96,14 @@ public final class StubServers {
             Matcher urls = URLS.matcher(path);
             if (urls.matches()) {
                 send(exchange, 200, "application/json", datacenterUrls(urls.group(1)).toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.matches("/config/[^/]+/datacenters")) {
+                file(exchange, "/config/datacenters.json");
+            } else if (path.equals("/locate") && "asset".equals(query.get("service"))) {
+                // Pandora names the Iris host of its own environment.
+                String iris = host.startsWith("vbeta.") ? "beta-iris.studio.example" : "bob-iris.studio.example";
+                send(exchange, 200, "text/plain", iris.getBytes(StandardCharsets.UTF_8));
+            } else if (ASSET.matcher(path).matches()) {
+                asset(exchange, ASSET.matcher(path).replaceFirst("$1"));
             } else if (path.endsWith("/EntryPoint_portal.wsgi")) {
                 portal(exchange, host, query);
             } else if (path.equals("/partners/Uc/verifySession")) {
@@ -161,6 +170,18 @@ public final class StubServers {
         JSONObject data = new JSONObject().put("accountId", accountId).put("nickName", "player" + accountId);
         send(exchange, 200, "application/json", new JSONObject().put("userInfo", new JSONObject().put("data", data.toString()))
                 .toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** An Iris asset's data, with its ETag: the MD5 of the data. */
+    private static void asset(HttpExchange exchange, String name) throws Exception {
+        File file = new File(WWW, "assets/" + name);
+        if (!file.isFile()) {
+            send(exchange, 404, "text/plain", ("no asset " + name).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        byte[] data = Files.readAllBytes(file.toPath());
+        exchange.getResponseHeaders().set("ETag", md5(new String(data, StandardCharsets.ISO_8859_1)));
+        send(exchange, 200, "application/octet-stream", data);
     }
 
     private static void file(HttpExchange exchange, String path) throws IOException {

@@ -10,6 +10,7 @@ import com.solsatra.android.ANMP.GloftDLCN.GLUtils.SUtils;
 import com.solsatra.android.ANMP.GloftDLCN.PackageUtils.JNIBridge;
 import com.solsatra.android.ANMP.GloftDLCN.PackageUtils.PermissionPlugin;
 import com.solsatra.android.ANMP.GloftDLCN.PackageUtils.PluginSystem.IPluginEventReceiver;
+import com.solsatra.android.ANMP.GloftDLCN.PushNotification.PushNotificationPlugin;
 import com.solsatra.android.ANMP.GloftDLCN.iab.InAppBillingPlugin;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ public class SignalDispatcher
         m_Plugins.add(new InAppBillingPlugin());
         m_Plugins.add(new PermissionPlugin());
         m_Plugins.add(new PopupslibPlugin());
+        m_Plugins.add(new PushNotificationPlugin());
 
         for (IPluginEventReceiver plugin : m_Plugins)
         {
