@@ -37,6 +37,7 @@ public final class StubServers {
     private static final File WWW = new File("stubs/host/www");
     private static final Pattern URLS = Pattern.compile("/config/[^/]+/datacenters/([^/]+)/urls");
     private static final Pattern ASSET = Pattern.compile("/assets/[^/]+/([^/]+)");
+    private static final Pattern ASSET_URL = Pattern.compile("/assets/[^/]+/([^/]+)/url");
 
     // Kept in the system properties: each Robolectric sandbox loads this class anew.
     @SuppressWarnings("unchecked")
@@ -102,6 +103,17 @@ public final class StubServers {
                 // Pandora names the Iris host of its own environment.
                 String iris = host.startsWith("vbeta.") ? "beta-iris.studio.example" : "bob-iris.studio.example";
                 send(exchange, 200, "text/plain", iris.getBytes(StandardCharsets.UTF_8));
+            } else if (ASSET_URL.matcher(path).matches()) {
+                // Iris answers where the asset's data is, with the data's ETag.
+                String name = ASSET_URL.matcher(path).replaceFirst("$1");
+                File data = new File(WWW, "assets/" + name);
+                if (!data.isFile()) {
+                    send(exchange, 404, "text/plain", ("no asset " + name).getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                setETag(exchange, etag(data));
+                send(exchange, 200, "text/plain", ("https://" + host + path.substring(0, path.length() - "/url".length()))
+                        .getBytes(StandardCharsets.UTF_8));
             } else if (ASSET.matcher(path).matches()) {
                 asset(exchange, ASSET.matcher(path).replaceFirst("$1"));
             } else if (path.endsWith("/EntryPoint_portal.wsgi")) {
@@ -179,9 +191,24 @@ public final class StubServers {
             send(exchange, 404, "text/plain", ("no asset " + name).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        byte[] data = Files.readAllBytes(file.toPath());
-        exchange.getResponseHeaders().set("ETag", md5(new String(data, StandardCharsets.ISO_8859_1)));
-        send(exchange, 200, "application/octet-stream", data);
+        setETag(exchange, etag(file));
+        send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+    }
+
+    /**
+     * Sends the ETag header under the exact name "ETag", as real servers do. The JDK server would
+     * send "Etag", and the JDK's HttpURLConnection that runs here, unlike Android's, matches header
+     * names case by case.
+     */
+    @SuppressWarnings("unchecked")
+    private static void setETag(HttpExchange exchange, String etag) throws Exception {
+        java.lang.reflect.Field map = com.sun.net.httpserver.Headers.class.getDeclaredField("map");
+        map.setAccessible(true);
+        ((Map<String, List<String>>) map.get(exchange.getResponseHeaders())).put("ETag", new ArrayList<>(Arrays.asList(etag)));
+    }
+
+    private static String etag(File file) throws Exception {
+        return md5(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
     }
 
     private static void file(HttpExchange exchange, String path) throws IOException {

@@ -79,7 +79,7 @@ public class IrisAssetsUtils {
                             throw new Exception();
                         }
                         if (urlConnection.getHeaderFields().size() > 0 && hasEtag.booleanValue() && urlConnection.getHeaderFields().containsKey("ETag")) {
-                            urlConnection.getHeaderField("ETag");
+                            webResponse.setEtag(urlConnection.getHeaderField("ETag"));
                         }
                         InputStream in = null;
                         int webResponseLength = -1;
@@ -212,6 +212,7 @@ public class IrisAssetsUtils {
     }
 
     public static boolean canReach(final String address) {
+        isReached = null;
         Long timR = Long.valueOf(System.currentTimeMillis());
         new Thread() {
             @Override
