@@ -170,19 +170,23 @@ public class DeviceServicesTest {
         assertEquals("receipt-42", encrypter.Blob2String(encrypter.String2Blob("receipt-42")));
     }
 
+    private static void installReferrer(Context app, String referrer) {
+        new InstallReferrerReceiver().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", referrer));
+    }
+
     @Test
-    public void theInstallReferrerKeepsTheGameValue() {
+    public void theInstallReferrerKeepsTheGameValueBeforeTheGameStarts() {
+        SUtils.release(); // a new process, in which the game has not given SUtils its context
         Context app = RuntimeEnvironment.getApplication();
-        new InstallReferrerReceiver().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER")
-                .putExtra("referrer", "utm_source=uc"));
-        assertEquals("", SUtils.getPreferenceString("referrerJava", "ReferrerPrefs"));
-        new InstallReferrerReceiver().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER")
-                .putExtra("referrer", "DMLReferrer:camp7:x"));
-        assertEquals("camp7", SUtils.getPreferenceString("referrerCPP", "ReferrerPrefs"));
-        assertEquals("camp7", SUtils.getPreferenceString("referrerJava", "ReferrerPrefs"));
         assertEquals("", InstallReferrerUtils.getReferrer(app));
-        app.getSharedPreferences(InstallReferrerUtils.REQUIRE_SEND_REFERRER, Context.MODE_PRIVATE).edit()
-                .putString(InstallReferrerUtils.REFERRER, "camp7").commit();
-        assertEquals("camp7", InstallReferrerUtils.getReferrer(app));
+        assertEquals("", InstallReferrerUtils.getReferrer(null));
+        installReferrer(app, "DMLReferrer:launch_day_01:tail");
+        assertEquals("launch_day_01", SUtils.getPreferenceString("referrerCPP", "ReferrerPrefs"));
+        assertEquals("launch_day_01", InstallReferrerUtils.getReferrer(app));
+        installReferrer(app, "DMLReferrer:winter_fest_22:x");
+        assertEquals("winter_fest_22", InstallReferrerUtils.getReferrer(app));
+        installReferrer(app, "utm_source=store");
+        assertEquals("winter_fest_22", InstallReferrerUtils.getReferrer(app));
     }
 }

@@ -10,6 +10,7 @@ import android.content.res.AssetManager;
 import android.provider.Settings;
 
 import com.solsatra.android.ANMP.GloftDLCN.MainActivity;
+import com.solsatra.android.hpk.app.HpkApplication;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -28,7 +29,8 @@ import java.util.Vector;
 
 /**
  * Static helpers that share one Activity and one Context set from outside; most methods use
- * currentContext directly, so setContext must be called before them.
+ * currentContext directly, so setContext must be called before them. getContext falls back to
+ * the application's context.
  */
 public class SUtils {
 	
@@ -317,9 +319,10 @@ public class SUtils {
 
 	public static Context getContext()
 	{
-		// Only logs; callers still receive null when no context was set.
+		// Before the game has set one (a receiver in a new process), the application's context.
 		if (currentContext == null) {
 			err("SUtils", "getContext currentContext NOT PREVIOUSLY SET!!!");
+			return HpkApplication.getContext();
 		}
 		return currentContext;
 	}

@@ -14,10 +14,9 @@ public class InstallReferrerUtils {
     public static String getReferrer(Context context){
         // A null context or a missing key both yield an empty string, never null.
         if(context != null) {
-            // The preferences file is named REQUIRE_SEND_REFERRER, and the value is stored under
-            // REFERRER.
-            SharedPreferences prefs = context.getSharedPreferences(REQUIRE_SEND_REFERRER, Context.MODE_PRIVATE);
-            return prefs.getString(REFERRER, "");
+            // The value InstallReferrerReceiver keeps for the Java side.
+            SharedPreferences prefs = context.getSharedPreferences("ReferrerPrefs", Context.MODE_PRIVATE);
+            return prefs.getString("referrerJava", "");
         }
         return "";
     }

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import com.solsatra.android.ANMP.GloftDLCN.GLUtils.SUtils;
 import com.solsatra.android.ANMP.GloftDLCN.MainActivity;
 import com.solsatra.android.ANMP.GloftDLCN.R;
 import com.solsatra.stubs.StubServers;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -131,6 +133,11 @@ public class LocalPushTest {
 
     @Test
     public void aPictureIsFetchedOnceAndThenReadFromTheCache() throws Exception {
+        // The alarm fires after a reboot, in a process the game has not started.
+        SUtils.release();
+        Field sdFolder = MainActivity.class.getDeclaredField("mSD_Folder");
+        sdFolder.setAccessible(true);
+        sdFolder.set(null, "");
         StubServers.start();
         Prefs.get(app).edit().clear().commit();
         Bundle withImage = content("i1", "Festival", "New dragons", "event");
