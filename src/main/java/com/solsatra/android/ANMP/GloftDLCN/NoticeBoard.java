@@ -30,7 +30,7 @@ import com.solsatra.android.ANMP.GloftDLCN.PackageUtils.AndroidUtilsPlugin;
 public class NoticeBoard {
 
 	/**
-	 * URL template whose upper-case tokens are replaced in loadNoticePage before loading.
+	 * URL template whose upper-case tokens loadNoticePage replaces in a copy before loading.
 	 */
 	public static String K_LINK_NOTICE = "GAME_PORTAL/3380/public/notice/WEB_PAGE#webChannel=WEB_CHANNEL&webHeight=WEB_HEIGHT&playerLevel=PLAYER_LEVEL&clientID=CLIENTID&sdkVersion=SDK_VERSION";
 	
@@ -144,22 +144,21 @@ public class NoticeBoard {
     	if(portalUrl.equals("")){
     		return;
     	}
-    	K_LINK_NOTICE = K_LINK_NOTICE.replace("GAME_PORTAL", portalUrl);
+    	String url = K_LINK_NOTICE.replace("GAME_PORTAL", portalUrl);
     	
     	if(mNumberNotice>0){
-    		K_LINK_NOTICE = K_LINK_NOTICE.replace("WEB_PAGE", "index.html");
+    		url = url.replace("WEB_PAGE", "index.html");
     	}else{
-    			K_LINK_NOTICE = K_LINK_NOTICE.replace("WEB_PAGE", "NoNotice.html");    		
+    			url = url.replace("WEB_PAGE", "NoNotice.html");    		
     	}
-    	K_LINK_NOTICE = K_LINK_NOTICE.replace("WEB_CHANNEL", AndroidUtilsPlugin.GetChannelName());
+    	url = url.replace("WEB_CHANNEL", AndroidUtilsPlugin.GetChannelName());
 
     	// Gives the page 44 px less than the view height. For example, 480 px screen height gives
     	// webHeight 458, so 414 is passed.
-    	K_LINK_NOTICE = K_LINK_NOTICE.replace("WEB_HEIGHT", String.valueOf(webHeight - 44));
-    	K_LINK_NOTICE = K_LINK_NOTICE.replace("PLAYER_LEVEL", String.valueOf(mLevel));
-    	K_LINK_NOTICE =  K_LINK_NOTICE.replace("CLIENTID", "YOUR_CLIENT_ID");
-    	K_LINK_NOTICE =  K_LINK_NOTICE.replace("SDK_VERSION", Integer.toString(AndroidUtils.isCheckVersionSDK()));
-		String url = K_LINK_NOTICE;
+    	url = url.replace("WEB_HEIGHT", String.valueOf(webHeight - 44));
+    	url = url.replace("PLAYER_LEVEL", String.valueOf(mLevel));
+    	url =  url.replace("CLIENTID", "YOUR_CLIENT_ID");
+    	url =  url.replace("SDK_VERSION", Integer.toString(AndroidUtils.isCheckVersionSDK()));
 		
 		mWebView.loadUrl(url);
     }

@@ -66,34 +66,35 @@ public class EngineScreensTest {
 
     @Test
     public void theNoticeBoardShowsTheNoticesAndClosesOnItsLinks() {
-        String template = NoticeBoard.K_LINK_NOTICE;
-        try {
-            NoticeBoard board = new NoticeBoard(activity, frame);
-            board.Init(1, 12, 3);
-            ShadowLooper.idleMainLooper();
-            WebView web = NoticeBoard.mWebView;
-            assertEquals("beneath the game until loaded", web, frame.getChildAt(0));
-            String url = shadowOf(web).getLastLoadedUrl();
-            assertTrue(url, url.startsWith("https://app-gold.portal.example/3380/public/notice/index.html#webChannel=uc&webHeight="));
-            assertTrue(url, url.endsWith("&playerLevel=12&clientID=YOUR_CLIENT_ID&sdkVersion=35"));
+        NoticeBoard board = new NoticeBoard(activity, frame);
+        board.Init(1, 12, 3);
+        ShadowLooper.idleMainLooper();
+        WebView web = NoticeBoard.mWebView;
+        assertEquals("beneath the game until loaded", web, frame.getChildAt(0));
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://app-gold.portal.example/3380/public/notice/index.html#webChannel=uc&webHeight="));
+        assertTrue(url, url.endsWith("&playerLevel=12&clientID=YOUR_CLIENT_ID&sdkVersion=35"));
 
-            client(web).onPageFinished(web, url);
-            ShadowLooper.idleMainLooper();
-            assertEquals(web, frame.getChildAt(frame.getChildCount() - 1));
-            assertTrue(NoticeBoard.gIsLoadfinish);
+        client(web).onPageFinished(web, url);
+        ShadowLooper.idleMainLooper();
+        assertEquals(web, frame.getChildAt(frame.getChildCount() - 1));
+        assertTrue(NoticeBoard.gIsLoadfinish);
 
-            assertTrue(client(web).shouldOverrideUrlLoading(web, "https://app-gold.portal.example/3380/public/notice/2.html"));
-            assertEquals("https://app-gold.portal.example/3380/public/notice/2.html", shadowOf(web).getLastLoadedUrl());
-            assertTrue(client(web).shouldOverrideUrlLoading(web, "link:https://news.example/event"));
-            ShadowLooper.idleMainLooper();
-            Intent browser = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Uri.parse("https://news.example/event"), browser.getData());
-            assertEquals(-1, frame.indexOfChild(web));
-            assertFalse(NoticeBoard.gIsRunning);
-            assertEquals("close link:https://news.example/event", RecordingAndroidUtilsPlugin.calls.get(0));
-        } finally {
-            NoticeBoard.K_LINK_NOTICE = template;
-        }
+        assertTrue(client(web).shouldOverrideUrlLoading(web, "https://app-gold.portal.example/3380/public/notice/2.html"));
+        assertEquals("https://app-gold.portal.example/3380/public/notice/2.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client(web).shouldOverrideUrlLoading(web, "link:https://news.example/event"));
+        ShadowLooper.idleMainLooper();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.parse("https://news.example/event"), browser.getData());
+        assertEquals(-1, frame.indexOfChild(web));
+        assertFalse(NoticeBoard.gIsRunning);
+        assertEquals("close link:https://news.example/event", RecordingAndroidUtilsPlugin.calls.get(0));
+
+        board.Init(1, 52, 0);
+        ShadowLooper.idleMainLooper();
+        url = shadowOf(NoticeBoard.mWebView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://app-gold.portal.example/3380/public/notice/NoNotice.html#webChannel=uc&webHeight="));
+        assertTrue(url, url.endsWith("&playerLevel=52&clientID=YOUR_CLIENT_ID&sdkVersion=35"));
     }
 
     @Test

@@ -53,11 +53,13 @@ public class AndroidUtils
     }
 
     /**
-     * Counts one more request of the permission in PermissionPlugin's first-time record.
+     * Records the first request of the permission in PermissionPlugin's first-time record when it
+     * holds none yet; a later request is counted by PermissionPlugin itself.
      */
     public static void SetFirstTimeAskingForPermission(String permission)
     {
-        PermissionPlugin.SetAskedForPermission(permission);
+        if (SUtils.getPreferenceInt("firstTimeAskingFor_" + PermissionPlugin.GetAliasOfPermission(permission), -1, "permissions") == -1)
+            PermissionPlugin.SetAskedForPermission(permission);
     }
 
     public static boolean isPermissionEnabled(String permission)

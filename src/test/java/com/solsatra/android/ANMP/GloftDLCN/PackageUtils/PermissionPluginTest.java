@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.solsatra.android.ANMP.GloftDLCN.GLUtils.SUtils;
 import com.solsatra.android.ANMP.GloftDLCN.MainActivity;
 import com.solsatra.android.ANMP.GloftDLCN.R;
 
@@ -122,15 +123,25 @@ public class PermissionPluginTest {
         assertFalse("the request is not offered again", PermissionPlugin.ShouldShowRequestPermissionForLocation());
     }
 
+    /** One real request from the engine's thread, asked and denied, then given up. */
+    private int askForTheCameraAndDeny(boolean explained) throws Exception {
+        Future<Integer> result = engine.submit((Callable<Integer>) () -> PermissionPlugin.requestCameraPermission(true));
+        if (explained) {
+            awaitDialog(R.string.UTILS_SKB_OK, R.id.btnPositive).findViewById(R.id.btnPositive).performClick();
+        }
+        answerSystemRequest(false);
+        awaitDialog(R.string.UTILS_SKB_OPEN_SETTINGS, R.id.btnPositive).findViewById(R.id.btnNegative).performClick();
+        return result.get(5, TimeUnit.SECONDS);
+    }
+
     @Test
-    public void askingTwiceEndsTheFirstTimeRecord() {
+    public void askingTwiceEndsTheFirstTimeRecord() throws Exception {
+        assertEquals(0, askForTheCameraAndDeny(true));
+        assertEquals(1, SUtils.getPreferenceInt("firstTimeAskingFor_Camera", -1, "permissions"));
         assertTrue(PermissionPlugin.IsFirstTimeAskingForPermission(Manifest.permission.CAMERA));
-        AndroidUtils.SetFirstTimeAskingForPermission(Manifest.permission.CAMERA);
-        assertTrue(PermissionPlugin.IsFirstTimeAskingForPermission(Manifest.permission.CAMERA));
-        AndroidUtils.SetFirstTimeAskingForPermission(Manifest.permission.CAMERA);
+        assertEquals(0, askForTheCameraAndDeny(false));
+        assertEquals(0, SUtils.getPreferenceInt("firstTimeAskingFor_Camera", -1, "permissions"));
         assertFalse(PermissionPlugin.IsFirstTimeAskingForPermission(Manifest.permission.CAMERA));
-        assertTrue("no rationale after two asks means never ask again",
-                AndroidUtils.IsNeverAskAgainTicked(Manifest.permission.CAMERA));
     }
 
     @Test
