@@ -4,7 +4,9 @@
 // initSdk -> 1, login -> 4 with a fresh session id, logout -> 13, exit -> 15, and 23 when the
 // player asks in the SDK's screens to switch accounts (requestAccountSwitch). pay answers
 // unpaid (8, the user left the pay screen) unless a test's own call to payNextOrder() made the
-// next pay create its order (7). submitRoleData and pay keep their last parameters.
+// next pay create its order (7), which the pay screen's exit (8, same order) then follows, as
+// the channel does; nothing else makes an order go through. submitRoleData and pay keep their
+// last parameters.
 package cn.uc.gamesdk;
 
 import android.app.Activity;
@@ -79,7 +81,10 @@ public class UCGameSdk {
         payParams = params;
         OrderInfo order = new OrderInfo(String.valueOf(params.get("cpOrderId")),
                 Float.parseFloat(String.valueOf(params.get("amount"))));
-        send(payNextOrder ? 7 : 8, order);
+        if (payNextOrder) {
+            send(7, order);
+        }
+        send(8, order);
         payNextOrder = false;
     }
 

@@ -94,6 +94,12 @@ public class PurchaseTest {
         await(() -> !ShadowHPKHelper.bought.isEmpty());
         assertEquals(HPKHelper.TS_ERROR_PENDING + " ord-1002 " + HpkUtils.m_UserID, ShadowHPKHelper.bought.get(0));
         assertNull(HPKHelper.mHpkPayResult);
+
+        buy("ord-1005", "gem_pack_60");
+        await(() -> HPKHelper.mHpkPayResult != null);
+        assertEquals("an unpaid order that follows still fails", "Payment failed", HPKHelper.mHpkPayResult.getErrorMessage());
+        assertEquals("PENDING_TRANSACTION", current().getMessage());
+        assertTrue(pendingRecord().contains("ord-1005"));
     }
 
     @Test
