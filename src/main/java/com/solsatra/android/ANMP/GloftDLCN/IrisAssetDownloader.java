@@ -46,9 +46,14 @@ public class IrisAssetDownloader {
     public void CheckForUpdateThenDownload() {
         LoadETag();
         boolean hasNet = IrisAssetsUtils.HasNetworkConnection();
-        // Without a network, mData keeps its previous value and neither file is written.
+        // Without a network, mData keeps its previous value and neither file is written. An
+        // unchanged asset is read back from the saved file.
         if (hasNet) {
+            mNewETag = IrisAssetsUtils.DownloadEtag(mAssetName);
             mData = IrisAssetsUtils.DownloadData(mAssetName, mSavedETag);
+            if (mData == null) {
+                LoadData();
+            }
             SaveETag();
             SaveData();
         }

@@ -120,7 +120,9 @@ public class IrisAssetsUtils {
                                 }
                                 returnBuffer = fos.toByteArray();
                             }
+                            in.close();
                         }
+                        urlConnection.disconnect();
                         return returnBuffer;
                     }
                     // A URL whose connection is not HTTP yields no body.
@@ -207,7 +209,7 @@ public class IrisAssetsUtils {
             out.close();
             return true;
         } catch (Exception e) {
-            return true;
+            return false;
         }
     }
 
@@ -273,12 +275,11 @@ public class IrisAssetsUtils {
         }
         DmlWebResponse url = GetAssetUrl(assetName, "");
         if (url != null) {
-            // When the ETags match, the URL lookup response itself becomes the data and no second
-            // request is made.
+            // When the ETags match, nothing new is fetched and the result is null.
             if (!originalEtag.equals(url.getEtag())) {
                 dataUrl = GetDataFromURL(url.getResponse(), 2);
             } else {
-                dataUrl = url;
+                return null;
             }
             if (dataUrl != null) {
                 retData = dataUrl.getResponse();

@@ -254,7 +254,8 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback
                 // Extras are stripped, so the restarted activity does not receive the previous
                 // launch's extras such as the credential.
                 restartIntent.replaceExtras((Bundle)null);
-                PendingIntent intent = PendingIntent.getActivity(MainActivity.this, 0, restartIntent, Intent.FLAG_ACTIVITY_CLEAR_TASK | PendingIntent.FLAG_IMMUTABLE);
+                restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                PendingIntent intent = PendingIntent.getActivity(MainActivity.this, 0, restartIntent, PendingIntent.FLAG_IMMUTABLE);
                 am.set(AlarmManager.RTC, System.currentTimeMillis() + 900, intent);
             }
         }
@@ -1361,7 +1362,8 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback
 	   m_trackingDLCCount++;
 	   if(isDownloadDone) {
 	       if(m_trackingFileName.indexOf('-') >= 0) {
-	           m_trackingFileName = m_trackingFileName.replace("-" + fileName, "");
+	           String pending = (m_trackingFileName + "-").replace("-" + fileName + "-", "-");
+	           m_trackingFileName = pending.substring(0, pending.length() - 1);
 	    } else {
 	        m_trackingFileName = "";
 	    }

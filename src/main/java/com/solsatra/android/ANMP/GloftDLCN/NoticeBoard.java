@@ -275,7 +275,7 @@ public class NoticeBoard {
     }
     /**
      * Detaches the views and clears the running flags before telling native code which URL closed
-     * the board. exit() then drops the WebView, so the next Init builds a new one.
+     * the board. exit() then destroys the WebView, so the next Init builds a new one.
      */
     public void closeNoticeBoard(final String url)
     {
@@ -366,6 +366,7 @@ public class NoticeBoard {
 				}else{
 					if(url.startsWith("browser:")){
 						closeNoticeBoard(url);
+						return true;
 					}
 					if(url.startsWith("exit:")){
 						closeNoticeBoard(url);
@@ -399,6 +400,8 @@ public class NoticeBoard {
 
     }
 	public void exit(){
+		if(mWebView != null)
+			mWebView.destroy();
 		mWebView = null;
 	}
 

@@ -259,7 +259,7 @@ public class Policy {
     
     /**
      * Detaches the views and clears the flags before handing the URL to native code. exit() then
-     * drops the WebView, so the next Init builds a new one.
+     * destroys the WebView, so the next Init builds a new one.
      */
     public void closePolicy(final String url)
     {
@@ -347,6 +347,7 @@ public class Policy {
 				}else{
 					if(url.startsWith("browser:")){
 						closePolicy(url);
+						return true;
 					}
                     if(url.startsWith("exit:")){
                         closePolicy(url);
@@ -394,6 +395,8 @@ public class Policy {
 
     }
 	public void exit(){
+		if(mWebView != null)
+			mWebView.destroy();
 		mWebView = null;
 	}
 

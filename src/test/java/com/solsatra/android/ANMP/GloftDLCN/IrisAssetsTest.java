@@ -2,6 +2,7 @@ package com.solsatra.android.ANMP.GloftDLCN;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,17 +63,22 @@ public class IrisAssetsTest {
         String etag = IrisAssetsUtils.DownloadEtag("news");
         assertEquals(32, etag.length());
         assertEquals("another ETag downloads", news, IrisAssetsUtils.DownloadData("news", "old-etag"));
-        assertEquals("the same ETag keeps the lookup answer", "https://bob-iris.studio.example/assets/YOUR_CLIENT_ID/news",
-                IrisAssetsUtils.DownloadData("news", etag));
+        assertNull("the same ETag fetches nothing", IrisAssetsUtils.DownloadData("news", etag));
 
         IrisAssetDownloader downloader = new IrisAssetDownloader("news", "news.json", "iris");
+        File savedEtag = new File("/data/data/com.solsatra.android.ANMP.GloftDLCN/news_saved.etag");
+        File savedNews = new File(SUtils.getSDFolder(), "iris/news.json");
         try {
             downloader.CheckForUpdateThenDownload();
             assertTrue(downloader.HasData());
             assertEquals(news, downloader.GetData());
-            assertEquals(news, new String(Files.readAllBytes(new File(SUtils.getSDFolder(), "iris/news.json").toPath()), StandardCharsets.UTF_8));
+            assertEquals(news, new String(Files.readAllBytes(savedNews.toPath()), StandardCharsets.UTF_8));
+            assertEquals(etag, new String(Files.readAllBytes(savedEtag.toPath()), StandardCharsets.UTF_8));
+            downloader.CheckForUpdateThenDownload();
+            assertEquals("an unchanged asset comes from the saved file", news, downloader.GetData());
+            assertEquals(news, new String(Files.readAllBytes(savedNews.toPath()), StandardCharsets.UTF_8));
         } finally {
-            new File("/data/data/com.solsatra.android.ANMP.GloftDLCN/news_saved.etag").delete();
+            savedEtag.delete();
         }
     }
 

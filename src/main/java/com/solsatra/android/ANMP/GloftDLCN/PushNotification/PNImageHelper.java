@@ -10,7 +10,6 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -63,10 +62,12 @@ public class PNImageHelper
 
                 // decodeStream gives null for undecodable data, so callers get null both for a
                 // missing file and for a bad one.
-                bmp = BitmapFactory.decodeStream(new FileInputStream(f));
+                FileInputStream in = new FileInputStream(f);
+                bmp = BitmapFactory.decodeStream(in);
+                in.close();
             }
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
 
         }
@@ -262,6 +263,7 @@ public class PNImageHelper
                     mTimeLog.put(key, value);
                 }
             }
+            reader.close();
         }
         catch (IOException ignored)
         {

@@ -99,6 +99,7 @@ public class RemoteImageManager {
                     }
                 }
             }
+            urlConnection.disconnect();
         } catch (Exception ex) {
         }
         return ret;
@@ -270,6 +271,7 @@ public class RemoteImageManager {
                             try {
                                 InputStream input = httpCon.getInputStream();
                                 Bitmap userImage = BitmapFactory.decodeStream(input);
+                                input.close();
 
                                 String imageUrl = PNImageHelper.SaveBitmapImageToExternalStorage(context, userImage, SimplifiedAndroidUtils.CustomImageName);
                                 // The ETag and timestamp map are only updated when saving returned
@@ -284,6 +286,7 @@ public class RemoteImageManager {
                                 }
                                 remoteImage = userImage;
                             } catch (IOException e) {
+                                mImageError = true;
                             }
                         } else {
                             remoteImage = PNImageHelper.LoadBitmapImageFromStorage(context, SimplifiedAndroidUtils.CustomImageName);
@@ -291,6 +294,7 @@ public class RemoteImageManager {
                     } else {
                         GetLocalAsset(context);
                     }
+                    httpCon.disconnect();
                 } catch (Exception e) {
                     mImageError = true;
                     remoteImage = null;
