@@ -13,7 +13,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.os.Vibrator;
+
+import androidx.core.view.DisplayCutoutCompat;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.solsatra.android.ANMP.GloftDLCN.GLUtils.CrashlyticsUtils;
@@ -36,12 +39,14 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.Collections;
 
 /** J22-J25: what the engine asks of the device, the crash reports, the stored data and the referrer. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +95,11 @@ public class DeviceServicesTest {
         assertFalse(CutoutHelper.DeviceHasCutout());
         assertEquals(0, CutoutHelper.CutoutSafeInset(0));
         assertArrayEquals(new int[] { 0, 0, 0, 0 }, CutoutHelper.GetBoundingRectangles());
+        CutoutHelper notch = new CutoutHelper(new DisplayCutoutCompat(new Rect(0, 0, 80, 0),
+                Collections.singletonList(new Rect(774, 200, 854, 280))));
+        notch.SetViewport(427, 240);
+        assertEquals("the right inset in viewport units", new Rect(0, 0, 387, 240), notch.SafeBoundingBox(0, 0, 427, 240, true));
+        assertFalse("an area over part of the notch", notch.IsSafe(700, 180, 800, 220, false));
         assertTrue(Vibration.Initialize());
         assertTrue(Vibration.IsSupported());
         assertFalse("needs amplitude control", Vibration.Start(new long[] { 100, 200 }, new int[] { 255, 0 }, "success"));
@@ -153,6 +163,16 @@ public class DeviceServicesTest {
         SUtils.WriteFile(record.getPath(), "garbage");
         assertFalse("an unreadable record is rewritten", game.CheckDayToTrackingDLC());
         assertTrue(SUtils.ReadFile(record.getPath()).matches("\\d+/0/0"));
+    }
+
+    @Test
+    public void aChangedQaSettingKeepsTheOthers() throws Exception {
+        File config = new File(SUtils.getSDFolder(), "qaTestingConfigs.txt");
+        Files.write(config.toPath(), "OUTPUT_AF_REVISION=1\nSERVER=beta".getBytes(StandardCharsets.UTF_8));
+        SUtils.setOverriddenSetting(config.getPath(), "OUTPUT_AF_REVISION", "2");
+        assertEquals("2", SUtils.getOverriddenSetting(config.getPath(), "OUTPUT_AF_REVISION"));
+        assertEquals("beta", SUtils.getOverriddenSetting(config.getPath(), "SERVER"));
+        config.delete();
     }
 
     @Test

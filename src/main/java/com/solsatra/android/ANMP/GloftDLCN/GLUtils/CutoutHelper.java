@@ -71,10 +71,14 @@ public class CutoutHelper {
         insets.right = m_cutout.getSafeInsetRight();
         insets.bottom = m_cutout.getSafeInsetBottom();
         insets.top = m_cutout.getSafeInsetTop();
+        int areaWidth = m_windowData.widthPixels;
+        int areaHeight = m_windowData.heightPixels;
 
         if (transform) {
         	// Convert the insets from screen to viewport coordinates
         	insets = TransformArea(insets, PointTransformation.ScreenToViewport);
+        	areaWidth = m_viewport[WIDTH];
+        	areaHeight = m_viewport[HEIGHT];
         }
         
         // Modify the bounding box stored
@@ -86,12 +90,12 @@ public class CutoutHelper {
             boundingBox.top = insets.top;
         }
 
-        if (width > m_windowData.widthPixels - insets.right) {
-            boundingBox.right = m_windowData.widthPixels - insets.right;
+        if (width > areaWidth - insets.right) {
+            boundingBox.right = areaWidth - insets.right;
         }
 
-        if (height > m_windowData.heightPixels - insets.bottom) {
-            boundingBox.bottom = m_windowData.heightPixels - insets.bottom;
+        if (height > areaHeight - insets.bottom) {
+            boundingBox.bottom = areaHeight - insets.bottom;
         }
 
         return boundingBox;
@@ -127,9 +131,8 @@ public class CutoutHelper {
         }
 
         for (Rect r : m_cutout.getBoundingRects()) {
-            // Only an area fully inside a cutout rect counts as unsafe; a partial overlap still
-            // returns true.
-            if (r.contains(area)) {
+            // An area that touches a cutout rect at all counts as unsafe.
+            if (Rect.intersects(r, area)) {
                 return false;
             }
         }
@@ -204,7 +207,7 @@ public class CutoutHelper {
         int result = 0;
 
         MainActivity activity = MainActivity.m_sInstance;
-        float scaleFactor = CutoutHelper.ComputeEmulatedScreenWidthScaleFactor();
+        float scaleFactor = activity != null ? CutoutHelper.ComputeEmulatedScreenWidthScaleFactor() : 1;
 
         CutoutHelper cutoutHelper = null;
         if (activity != null) {

@@ -28,17 +28,17 @@ public class GPUInfo implements GLSurfaceView.Renderer
 			long start = System.currentTimeMillis();
 			// Polls every 100 ms and gives up after 500 ms. If the surface is not created by then,
 			// callers get the empty strings.
-			while(gpuRender.equals("") && (System.currentTimeMillis() - start < 500))
+			while(gpuExtensions.equals("") && (System.currentTimeMillis() - start < 500))
 			{
 				try {Thread.sleep(100);} catch (Exception e) {}
 			}
 		}
 	};
 
-	private String gpuRender = "";
-	private String gpuVendor = "";
-	private String gpuVersion = "";
-	private String gpuExtensions = "";
+	private volatile String gpuRender = "";
+	private volatile String gpuVendor = "";
+	private volatile String gpuVersion = "";
+	private volatile String gpuExtensions = "";
 
 	public GPUInfo(Context context)
 	{
@@ -189,8 +189,8 @@ public class GPUInfo implements GLSurfaceView.Renderer
 	}
 
 	/**
-	 * Runs on the GL thread. This is the only place the four fields are set; gpuRender is assigned
-	 * first.
+	 * Runs on the GL thread. This is the only place the four fields are set; gpuExtensions is
+	 * assigned last, so the waiter watches it.
 	 */
 	public void onSurfaceCreated(GL10 gl, EGLConfig config)
 	{

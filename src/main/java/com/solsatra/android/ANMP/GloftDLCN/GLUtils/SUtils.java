@@ -134,6 +134,7 @@ public class SUtils {
 		}
 		catch(Exception e) {
 			dbg_exception(e);
+			return false;
 		}
 
 		return true;
@@ -193,6 +194,7 @@ public class SUtils {
 		}
 		catch(Exception e) {
 			dbg_exception(e);
+			return false;
 		}
 
 		return true;
@@ -346,8 +348,8 @@ public class SUtils {
 	
 	/**
 	 * Returns null if the asset cannot be read. Lines are split on '\n' only, so a '\r' stays at
-	 * the end of each line. Text after the last newline is not added: "a\nb" gives ["a"], and
-	 * "a\nb\n" gives ["a","b"].
+	 * the end of each line. Text after the last newline is the last line: "a\nb" and "a\nb\n"
+	 * both give ["a","b"].
 	 */
 	protected static String[] readTextFile(String path, String encode_format) {
 		String        rez[]   = null;
@@ -382,6 +384,9 @@ public class SUtils {
 				else {
 					currStr += ch;
 				}
+			}
+			if (currStr.length() > 0) {
+				strVector.addElement(currStr);
 			}
 			rez = new String[strVector.size()];
 			strVector.copyInto(rez);
@@ -507,6 +512,7 @@ public class SUtils {
 			
 			mReader				= new FileReader( mFile );
 			mBufReader		= new BufferedReader( mReader );
+			String			mKept			= "";
 			
 			// parse the file, looking for a line "NAME = value"
 			while( ( mLine = mBufReader.readLine() ) != null )
@@ -519,6 +525,13 @@ public class SUtils {
 					dbg("SUtils", "Data read:" + mLine);
 					break;
 				}
+				mKept += mLine + "\n";
+			}
+			// the other settings, after the match too, are written back before the new entry
+			String mRest;
+			while( mLine != null && ( mRest = mBufReader.readLine() ) != null )
+			{
+				mKept += mRest + "\n";
 			}
 
 			// clean the resources
@@ -529,11 +542,12 @@ public class SUtils {
 			dbg("SUtils", "now writting...");
 			FileWriter fileWriter = null;
 			BufferedWriter bufferWriter = null;
-			// mLine is non-null only when the loop broke on a match. A match therefore opens the
-			// file for overwrite, and no match opens it for append.
+			// mLine is non-null only when the loop broke on a match. A match therefore rewrites the
+			// file with the other settings, and no match opens it for append.
 			if (mLine != null) {
 				fileWriter = new FileWriter(mFile);
 				bufferWriter = new BufferedWriter(fileWriter);
+				bufferWriter.write(mKept.trim());
 			} else {
 				fileWriter = new FileWriter(mFile, true);
 				bufferWriter = new BufferedWriter(fileWriter);
@@ -569,7 +583,7 @@ public class SUtils {
 	}
 
 	/**
-	 * Any exception yields false, whatever the default.
+	 * Any exception yields the default.
 	 */
 	public static boolean getPreferenceBoolean(String key, boolean default_value, String preferences_name) {
 		
@@ -580,8 +594,8 @@ public class SUtils {
 			
 			return read_value;
 		} catch (Exception e) {
-			dbg("SUtils", "getPreferenceBoolean("+key+", "+default_value + " " + false + ", "+preferences_name + ")");
-			return false;
+			dbg("SUtils", "getPreferenceBoolean("+key+", "+default_value + " " + default_value + ", "+preferences_name + ")");
+			return default_value;
 		}
 		
 	}
