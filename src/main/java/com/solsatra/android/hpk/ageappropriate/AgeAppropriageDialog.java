@@ -37,6 +37,8 @@ public class AgeAppropriageDialog extends Dialog {
         setContentView(R.layout.age_appropriate_popup);
         mAgeAppropriateLayout = findViewById(R.id.age_appropriate_dialog);
         mAgeAppropriateCloseBtn = findViewById(R.id.age_appropriate_close);
+        mTitle = findViewById(R.id.title_age_appropriate_textView);
+        mItemInfo = findViewById(R.id.age_appropriate_tvInfo);
 
         // setContentView must run before the findViewById calls, or they find no views. The window
         // is sized from the display: on a 1080x1920 screen it is 864 wide ((int) 0.8*1080) and

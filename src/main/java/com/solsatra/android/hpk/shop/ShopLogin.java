@@ -144,6 +144,7 @@ public class ShopLogin {
             }
 
             reader.close();
+            connection.disconnect();
             return stringBuilder.toString();
 
         } catch (Exception e) {

@@ -170,11 +170,7 @@ public class ShopManager {
         // 注销支付状态监听
         UCGameSdk.defaultSdk().unregisterSDKEventReceiver(
                 ShopPay.getInstance().getPayReceiver());
-        // Receivers are cleared only after they are unregistered, because unregistering needs the
-        // same instances that were registered.
-        receiver = null;
-        ShopLogin.getInstance().setLogInOutReceiver(null);
-        ShopPay.getInstance().setPayReceiver(null);
+        // The receivers are kept, so a game activity created again registers them anew.
     }
 
     public void actitivyAttachBaseContext(Application application) {

@@ -106,9 +106,9 @@ public class Utils {
 		}
 		catch (Exception e)
 		{
-			// Any failure, including a null context or a null id reaching getHashMD5, caches ""
-			// here. Since "" is non-null, later calls return it without retrying.
-			deviceHashMD5 = "";
+			// Any failure, including a null context or a null id reaching getHashMD5, gives ""
+			// and leaves the cache empty, so the next call tries again.
+			return "";
 		}
 		return deviceHashMD5;
 	}
@@ -166,8 +166,8 @@ public class Utils {
 		}
 		catch (Exception e)
 		{
-			// Any failure, such as a null context, returns false whatever defValue is.
-			return false;
+			// Any failure, such as a null context, returns defValue.
+			return defValue;
 		}
 	}
 

@@ -121,6 +121,7 @@ public class DataManager {
             while ((line = br.readLine()) != null) {
                 str_json = str_json + line;
             }
+            br.close();
 
         } catch (Exception e) {
             loadingListener.loadingResult(false);
@@ -130,14 +131,14 @@ public class DataManager {
     }
 
     /**
-     * Items are appended and the list is not cleared here, so loading again keeps the earlier
-     * entries.
+     * Loading again replaces the earlier entries.
      */
     private void loadPolicyData(String jsonStr) {
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
             // With no "data" array this is null, the loop throws, and the catch reports false.
             JSONArray DataList = jsonObject.optJSONArray("data");
+            policyItems.clear();
             for (int i = 0; i < DataList.length(); i++) {
                 JSONObject item = DataList.getJSONObject(i);
                 String name = item.getString("name");
@@ -207,7 +208,7 @@ public class DataManager {
                 ActivityInfo application = activity.getPackageManager().getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA);
                 // With no meta-data on the activity this throws into the outer handler, which
                 // resets shop name and main activity to the defaults even though the JSON parsed.
-                m_Environment = application.metaData.getString("portal_environment");//获取Tag名称对应的值
+                m_Environment = application.metaData.getString("portal_environment", m_Environment);//获取Tag名称对应的值
                 Log.e("PrivacyPolicy", "m_Environment = " + m_Environment);
 
             } catch (JSONException jsonException) {

@@ -32,7 +32,7 @@ public class MainPolicyDialog extends DialogFragment {
     private final ArrayList<Button> menuItems = new ArrayList<>();
     private ViewPager2 viewPager;
 
-    MainPolicyDialog() {
+    public MainPolicyDialog() {
     }
 
     /**
@@ -58,7 +58,7 @@ public class MainPolicyDialog extends DialogFragment {
                 button.setTextSize(TypedValue.COMPLEX_UNIT_PX, PrivacyActivity.m_Size.getMenuItemTextSizeNormal());
                 button.setBackgroundResource(R.drawable.hpk_policy_menu_item);
             }
-            button.setPadding(button.getPaddingLeft() + 1, getResources().getDimensionPixelSize(R.dimen.hpk_policy_button_margin), button.getPaddingRight() + 1, getResources().getDimensionPixelSize(R.dimen.hpk_policy_button_margin));
+            button.setPadding(button.getPaddingLeft(), getResources().getDimensionPixelSize(R.dimen.hpk_policy_button_margin), button.getPaddingRight(), getResources().getDimensionPixelSize(R.dimen.hpk_policy_button_margin));
             currentIndex++;
 
         }

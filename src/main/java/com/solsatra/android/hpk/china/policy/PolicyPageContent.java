@@ -38,7 +38,7 @@ public class PolicyPageContent extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.hpk_page_policy, container);
+        View view = inflater.inflate(R.layout.hpk_page_policy, container, false);
         webView = view.findViewById(R.id.hpk_page_policy);
         // Needs the arguments set by newInstance. A fragment built any other way has none, and
         // this throws.

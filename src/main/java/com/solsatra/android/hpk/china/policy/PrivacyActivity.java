@@ -217,10 +217,13 @@ public class PrivacyActivity extends AppCompatActivity {
     DataManager.getInstance().setLoadingListener(new LoadingListener() {
       @Override public void loadingResult(boolean result) {
         if (result) {
-          checkThenDisplayMainPolicyDialog();
+          PrivacyActivity.this.runOnUiThread(new Runnable() {
+            public void run() {
+              checkThenDisplayMainPolicyDialog();
+            }
+          });
         } else {
-          // The result may arrive off the UI thread, so the error dialog is posted to the UI
-          // thread.
+          // The result may arrive off the UI thread, so both dialogs are posted to the UI thread.
           PrivacyActivity.this.runOnUiThread(new Runnable() {
             public void run() {
               showErrorDialog(m_Activity.getResources().getString(R.string.hpk_connection_lost_try_again));

@@ -99,6 +99,15 @@ public class ChannelAccountTest {
     }
 
     @Test
+    public void aGameActivityCreatedAgainHearsTheChannel() throws Exception {
+        Robolectric.buildActivity(MainActivity.class, new Intent()).setup().destroy();
+        HpkUtils.mIsStartedLogin = false;
+        HpkUtils.m_bIsLoggedIn = false;
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        await(() -> HpkUtils.m_bIsLoggedIn);
+    }
+
+    @Test
     public void aSessionTheServerRejectsEndsInANewLogin() throws Exception {
         String first = HpkUtils.m_UserID;
         ShopLogin.getInstance().doQueryUserInfoTask("3380", "0", "not-a-session");
@@ -206,6 +215,9 @@ public class ChannelAccountTest {
         Dialog again = ShadowDialog.getLatestDialog();
         again.onBackPressed();
         assertFalse(again.isShowing());
+        AgeAppropriageDialog titled = AgeAppropriageDialog.createDialog(activity).setMainTitle("Ages 12+").setMainInfo("Rated for 12 and over");
+        assertEquals("Ages 12+", ((TextView) titled.findViewById(R.id.title_age_appropriate_textView)).getText().toString());
+        assertEquals("Rated for 12 and over", ((TextView) titled.findViewById(R.id.age_appropriate_tvInfo)).getText().toString());
 
         HpkUtils.removeAgeAppropriateIcon();
         ShadowLooper.idleMainLooper();

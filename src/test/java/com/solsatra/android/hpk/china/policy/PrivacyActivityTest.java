@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -26,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -74,11 +80,13 @@ public class PrivacyActivityTest {
     @Test
     public void agreeingToTheNoticeAndThePoliciesStartsTheGame() throws Exception {
         StubServers.start();
-        PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class,
-                new Intent().putExtra("credential", "dml_uc_7")).setup().get();
+        ActivityController<PrivacyActivity> launch = Robolectric.buildActivity(PrivacyActivity.class,
+                new Intent().putExtra("credential", "dml_uc_7")).setup();
         Dialog notice = ShadowDialog.getLatestDialog();
         notice.findViewById(R.id.descAgreeBtn).performClick();
         assertFalse(notice.isShowing());
+        awaitPolicyDialog(launch.get());
+        PrivacyActivity activity = launch.recreate().get();
 
         View page = awaitPolicyDialog(activity).getView();
         LinearLayout menu = page.findViewById(R.id.hpk_policy_menu);
@@ -101,6 +109,19 @@ public class PrivacyActivityTest {
         PrivacyActivity again = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void withoutAPortalEnvironmentTheGoldPortalServesThePolicies() throws Exception {
+        StubServers.start();
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, PrivacyActivity.class), PackageManager.GET_META_DATA);
+        info.metaData = new Bundle();
+        info.metaData.putString("channel", "uc");
+        Shadows.shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+        PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.descAgreeBtn).performClick();
+        assertEquals(3, ((LinearLayout) awaitPolicyDialog(activity).getView().findViewById(R.id.hpk_policy_menu)).getChildCount());
     }
 
     @Test
