@@ -76,10 +76,11 @@ public class PlatformAndroid
 						for (int bytesRead = 0; (bytesRead = inputStream.read(buffer)) > 0;) {
 							out.write(buffer, 0, bytesRead);
 						}
+						inputStream.close();
 						return out.toByteArray();
 					} else {
-						// The array keeps the declared length. If the stream ends early, the
-						// unread tail stays zero.
+						// The array keeps the declared length. A stream that ends early is a
+						// failure.
 						byte[] content = new byte[contentLength];
 						int totalRead = 0;
 						int bytesRead = 0;
@@ -91,7 +92,8 @@ public class PlatformAndroid
 								break;
 							}
 						} while (totalRead < contentLength);
-						return content;
+						inputStream.close();
+						return totalRead < contentLength ? null : content;
 					}
 				} catch (Exception ex) {
 				}

@@ -325,12 +325,12 @@ public class PopUpsManager
                         if (progressDialog != null)
                         {
                         	progressDialog.dismiss();
-                            progressDialog = new ProgressDialog(activity);
-                            progressDialog.setCancelable(false);
-                            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                            progressDialog.setMessage(strMsg);
-                            progressDialog.show();
                         }
+                        progressDialog = new ProgressDialog(activity);
+                        progressDialog.setCancelable(false);
+                        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                        progressDialog.setMessage(strMsg);
+                        progressDialog.show();
                     }
                     else
                     {

@@ -15,6 +15,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
+import java.util.Locale;
+
 /**
  * Hosts one WebView popup inside a full-screen RelativeLayout added to the manager's parent
  * layout. The control* flags track load and visibility state across page callbacks.
@@ -170,15 +172,14 @@ public class PopUpsViewComponent {
     }
 
     /**
-     * Visibility follows controlVisible, the last bShow passed to ShowComponent, not the load
-     * result.
+     * Visibility follows controlVisible, the last bShow passed to ShowComponent. A page that
+     * failed to load changes nothing.
      */
     private void HandleOnPageFinished(PopUpsWebClient client, WebView view, String url) {
-        if (client.IgnoreSetVisible) {
+        if (client.IgnoreSetVisible || client.ErrorReceived) {
             return;
         }
 
-        PopUpsBridgeClass.OnViewState(PopUpsManager.ViewState.E_VS_VISIBLE.getValue());
         Utils.LogInfo("[PopUpsViewComponent][HandleOnPageFinished] Page finished loading url: %s",
                 url);
 
@@ -193,6 +194,7 @@ public class PopUpsViewComponent {
         } else {
             Utils.LogInfo(
                     "[PopUpsViewComponent][HandleOnPageFinished] Control visible");
+            PopUpsBridgeClass.OnViewState(PopUpsManager.ViewState.E_VS_VISIBLE.getValue());
             controlVisibilityVisible = true;
             visity = View.VISIBLE;
         }
@@ -278,6 +280,7 @@ public class PopUpsViewComponent {
             if (null != this.webView) {
                 Utils.LogInfo("[PopUpsViewComponent][ShowComponent] loading file");
                 if (null != this.popupManager) {
+                    controlLoaded = false;
                     this.webView.loadUrl(url);
                     result = PopUpsManager.PopUpsError.E_SUCCESSFUL;
 
@@ -524,7 +527,7 @@ public class PopUpsViewComponent {
      * decimals.
      */
     public void OnControllerEvent(int id, double value) {
-        CallJavascript((String.format("onControllerEvent(%d, %f)", new Object[]{Integer.valueOf(id), Double.valueOf(value)})));
+        CallJavascript((String.format(Locale.US, "onControllerEvent(%d, %f)", new Object[]{Integer.valueOf(id), Double.valueOf(value)})));
     }
 
 }

@@ -2,10 +2,12 @@ package com.solsatra.popupslib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -24,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Locale;
 
 /** J18 and J19: the engine's popups web view, and the social library's hooks. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +72,18 @@ public class PopUpsTest {
         PopUpsBridgeClass.CallJavascript("redir('x')");
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:redir('x')", shadowOf(web).getLastLoadedUrl());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            PopUpsBridgeClass.OnControllerEvent(3, 0.5);
+            ShadowLooper.idleMainLooper();
+            assertEquals("javascript:onControllerEvent(3, 0.500000)", shadowOf(web).getLastLoadedUrl());
+        } finally {
+            Locale.setDefault(locale);
+        }
+        PopUpsManager.GetInstance().ShowProgressDialogue("Loading", true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "play:dragon_pack"));
         assertEquals("track play:dragon_pack", ShadowPopUpsBridgeClass.told.get(ShadowPopUpsBridgeClass.told.size() - 2));
@@ -81,6 +97,19 @@ public class PopUpsTest {
         PopUpsBridgeClass.DestroyPopUps();
         ShadowLooper.idleMainLooper();
         assertEquals(PopUpsManager.ViewState.E_VS_UNDEFINED.getValue(), PopUpsBridgeClass.PopUpsViewState());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadStaysHidden() {
+        PopUpsBridgeClass.InitPopUps();
+        PopUpsBridgeClass.SetPopUpsViewSize(10, 20, 400, 300);
+        PopUpsBridgeClass.ShowPopUpsView("https://app-gold.portal.example/policy/none.html");
+        ShadowLooper.idleMainLooper();
+        WebView web = popup();
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, web.getVisibility());
+        assertFalse(ShadowPopUpsBridgeClass.told.contains("state " + PopUpsManager.ViewState.E_VS_VISIBLE.getValue()));
     }
 
     @Test
