@@ -166,8 +166,10 @@ public class EngineScreensTest {
         CustomProgressDialog.getInstance().showProgress(activity, "Saving");
         Dialog titleOnly = ShadowDialog.getLatestDialog();
         assertEquals("Saving", ((TextView) titleOnly.findViewById(R.id.cp_title)).getText().toString());
+        CustomProgressDialog.getInstance().showProgress(activity, "Loading", "Please wait", false);
+        assertFalse("a new dialog replaces it", titleOnly.isShowing());
         CustomProgressDialog.getInstance().hideProgress();
-        assertFalse(titleOnly.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

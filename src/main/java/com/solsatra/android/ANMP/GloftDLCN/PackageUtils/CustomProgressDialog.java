@@ -150,6 +150,7 @@ public class CustomProgressDialog {
             mProgressTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)metrics.second /50);
             mProgressMsg.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)metrics.second /50);
         }
+        hideProgress();
         mDialog = new CustomDialog(context);
 
         mDialog.setContentView(view);
@@ -193,6 +194,7 @@ public class CustomProgressDialog {
         }else{
             mProgressTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)metrics.second /50);
         }
+        hideProgress();
         mDialog = new CustomDialog(context);
 
         mDialog.setContentView(view);

@@ -780,17 +780,11 @@ public class HpkUtils
 																					}
 																				else 
 																					{
-																						deletionAccountDialog.setErrorMsgAsOk();
 																						deletionAccountDialog.setBackgroundSendBtnAsDisable();
 						
-																						HpkUtils.CancelAccountRequest(phoneNumber, reason, iPlayerId);
-																						
-						
-																						// The timestamp is recorded once the request has
-																						// been started. It does not wait for the server's
-																						// answer.
-																						editor.putLong("last_send", now);
-																						editor.apply();
+																						// The success message and the timestamp wait for
+																						// the portal's answer.
+																						HpkUtils.CancelAccountRequest(deletionAccountDialog, phoneNumber, reason, iPlayerId);
 																					}
 																				}
 																	}
@@ -817,11 +811,11 @@ public class HpkUtils
 					}
 
 						
-					private static void CancelAccountRequest(final String... params)
+					private static void CancelAccountRequest(final DeletionAccountDialog dialog, final String... params)
 								{
 									// The parameters must be in the order phone number, reason,
 									// player id, matching args[0..2] below.
-									new CancelAccountTask().execute(params);
+									new CancelAccountTask(dialog).execute(params);
 									
 									
 								}
@@ -829,6 +823,12 @@ public class HpkUtils
 						
 								private static class CancelAccountTask extends AsyncTask<String, Integer, String>
 								{
+								private final DeletionAccountDialog dialog;
+
+								CancelAccountTask(DeletionAccountDialog dialog)
+									{
+										this.dialog = dialog;
+									}
 						
 								@Override
 								protected String doInBackground(String... args) 
@@ -858,15 +858,25 @@ public class HpkUtils
 						
 											      }
 											      catch (Exception localException) {}
-											      // The result is not used by onPostExecute, so a
-											      // failure is not reported to the player.
 											      return "Request Failed";
 											}
 
+									/**
+									 * A failed request can be sent again at once; only one the
+									 * portal took counts towards the daily limit.
+									 */
 									@Override
 											protected void onPostExecute(String s)
 												{
 													super.onPostExecute(s);
+													if ("Request Failed".equals(s))
+														{
+															dialog.setBackgroundSendBtnAsActive();
+															return;
+														}
+													dialog.setErrorMsgAsOk();
+													s_mainActivity.getSharedPreferences("hpk_cancel_account", Activity.MODE_PRIVATE).edit()
+														.putLong("last_send", System.currentTimeMillis()).apply();
 							      				}
 
 
@@ -928,7 +938,11 @@ public class HpkUtils
 
             		}
         				catch (Exception ex)
-		        			{}
+		        			{
+		        				// A body that is not JSON gets the default URLs too.
+		        				HpkProxy.getInstance().setEcommApisUrl(DEFAULT_ECOMM_URL);
+		        				m_portalUrl = DEFAULT_PORTAL_GOLD_URL;
+		        			}
 				}
 		  	}
 			private static void savePolicyVersion(int version) {

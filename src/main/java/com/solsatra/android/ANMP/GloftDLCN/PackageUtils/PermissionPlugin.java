@@ -34,10 +34,10 @@ public class PermissionPlugin implements IPluginEventReceiver
   public static final int PERMISSION_REQUEST_WAITING = 0 ;
   public static final int PERMISSION_REQUEST_ALLOW = 1 ;
   public static final int PERMISSION_REQUEST_DENY = 2 ;
-  private static int requestStatus = PERMISSION_REQUEST_WAITING;
-  private static int showPermissionsMessageResult = 0;
-  private static boolean explanationMessageDone = false;
-  private static boolean isDialogShown = false;
+  private static volatile int requestStatus = PERMISSION_REQUEST_WAITING;
+  private static volatile int showPermissionsMessageResult = 0;
+  private static volatile boolean explanationMessageDone = false;
+  private static volatile boolean isDialogShown = false;
 
 
   public PermissionPlugin() {}
@@ -645,6 +645,7 @@ public class PermissionPlugin implements IPluginEventReceiver
 
   private static void showExplanationMessage(final String dialogTitle, final String dialogMessage)
   {
+    final boolean wasDialogShown = isDialogShown;
     explanationMessageDone = false;
     if(m_MainActivityRef == null || m_MainActivityRef.isFinishing() || m_MainActivityRef.isDestroyed())
       return;
@@ -747,12 +748,14 @@ public class PermissionPlugin implements IPluginEventReceiver
       catch (Exception e)
       {
       }
-      // Runs once after the wait; the while body is only the try statement.
-      isDialogShown = false;
+      // Runs once after the wait; the while body is only the try statement. A request that holds
+      // the dialog keeps it until it ends.
+      isDialogShown = wasDialogShown;
   }
 
   public static void showPermissionsMessage(int titleId, int messageId, boolean deniedAllSettings)
   {
+    showPermissionsMessageResult = PERMISSION_REQUEST_WAITING;
     showPermissionsMessage(m_MainActivityRef.getString(titleId),
                       m_MainActivityRef.getString(messageId), deniedAllSettings);
   }
@@ -763,9 +766,10 @@ public class PermissionPlugin implements IPluginEventReceiver
    */
   private static void showPermissionsMessage(final String dialogTitle, final String dialogMessage, boolean deniedAllSettings)
   {
+    final boolean wasDialogShown = isDialogShown;
     isDialogShown = true;
-    final boolean isStoragePermission = (dialogMessage == SUtils.getApplicationContext().getString(R.string.PERMISSION_STORAGE_DISABLED_MESSAGE)) ||
-            (dialogMessage == SUtils.getApplicationContext().getString(R.string.PERMISSION_STORAGE_DISABLED_MESSAGE_DENY_ALL));
+    final boolean isStoragePermission = SUtils.getApplicationContext().getString(R.string.PERMISSION_STORAGE_DISABLED_MESSAGE).equals(dialogMessage) ||
+            SUtils.getApplicationContext().getString(R.string.PERMISSION_STORAGE_DISABLED_MESSAGE_DENY_ALL).equals(dialogMessage);
     final boolean deniedAllSettingsRef = deniedAllSettings;
     if(m_MainActivityRef == null || m_MainActivityRef.isFinishing() || m_MainActivityRef.isDestroyed())
       return;
@@ -941,7 +945,7 @@ public class PermissionPlugin implements IPluginEventReceiver
         Thread.sleep(100L);
       } catch (Exception e) {}
       // Runs once after the wait; the while body is only the try statement.
-      isDialogShown = false;
+      isDialogShown = wasDialogShown;
     }
 
     /**

@@ -247,8 +247,8 @@ public class ChannelAccountTest {
         assertEquals(inputError, send(dialog, "1234567890123456", "moving away"));
         assertEquals(inputError, send(dialog, "13800138000", ""));
         int before = StubServers.deletions.size();
-        assertEquals(activity.getString(R.string.hpk_cancel_msg_err_ok), send(dialog, "13800138000", "moving away"));
-        await(() -> StubServers.deletions.size() > before);
+        send(dialog, "13800138000", "moving away");
+        awaitSent(dialog);
         Map<String, String> request = StubServers.deletions.get(before);
         assertEquals("13800138000", request.get("phone_number"));
         assertEquals("moving away", request.get("reason"));
@@ -256,7 +256,23 @@ public class ChannelAccountTest {
 
         assertEquals(activity.getString(R.string.hpk_cancel_msg_err_limit), send(openDeletion(), "13800138000", "again"));
         ShadowSystemClock.advanceBy(Duration.ofHours(24).plusSeconds(1));
-        assertEquals(activity.getString(R.string.hpk_cancel_msg_err_ok), send(openDeletion(), "13800138000", "again"));
+        StubServers.stop();
+        Dialog offline = openDeletion();
+        send(offline, "13800138000", "again");
+        await(() -> offline.findViewById(R.id.btnHpkDeletionSend).isActivated());
+        assertEquals("no success shown for a lost request", "", message(offline));
+        StubServers.start();
+        Dialog retry = openDeletion();
+        send(retry, "13800138000", "again");
+        awaitSent(retry);
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.tvHpkDeletionMsg)).getText().toString();
+    }
+
+    private void awaitSent(Dialog dialog) throws InterruptedException {
+        await(() -> activity.getString(R.string.hpk_cancel_msg_err_ok).equals(message(dialog)));
     }
 
     @Test

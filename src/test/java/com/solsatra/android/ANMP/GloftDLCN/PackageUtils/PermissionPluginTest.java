@@ -88,6 +88,11 @@ public class PermissionPluginTest {
         assertEquals(game.getString(R.string.request_camera_permission_explanation),
                 ((TextView) explanation.findViewById(R.id.txtMessage)).getText().toString());
         explanation.findViewById(R.id.btnPositive).performClick();
+        for (int i = 0; i < 200 && shadowOf(game).peekNextStartedActivity() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("the request holds the dialog while the system asks", PermissionPlugin.IsDialogShown());
         answerSystemRequest(true);
         assertEquals(1, (int) result.get(5, TimeUnit.SECONDS));
         assertTrue(PermissionPlugin.isCameraPermissionEnabled());
