@@ -101,10 +101,7 @@ public class ChannelAccountTest {
     @Test
     public void aGameActivityCreatedAgainHearsTheChannel() throws Exception {
         Robolectric.buildActivity(MainActivity.class, new Intent()).setup().destroy();
-        HpkUtils.mIsStartedLogin = false;
-        HpkUtils.m_bIsLoggedIn = false;
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        await(() -> HpkUtils.m_bIsLoggedIn);
+        startAndLogIn();
     }
 
     @Test
