@@ -31,7 +31,7 @@ public class IrisAssetDownloader {
         String sdPath = SUtils.getPreferenceString("SDFolder", "", MainActivity.mPreferencesName);
         // Example: asset "news" gives
         // "/data/data/com.solsatra.android.ANMP.GloftDLCN/news_saved.etag".
-        mSavedETagPath = "/data/data/PACKAGE_NAME/ASSET_NAME_saved.etag".replace("PACKAGE_NAME", "com.solsatra.android.ANMP.GloftDLCN").replace("ASSET_NAME", mAssetName);
+        mSavedETagPath = SAVED_ETAG_PATH.replace("PACKAGE_NAME", "com.solsatra.android.ANMP.GloftDLCN").replace("ASSET_NAME", mAssetName);
         mSavedFilePath = sdPath + "/";
         // With sdPath "/sdcard/x", folder "dl" and rootFileName "a.bin", the result is
         // "/sdcard/x/dl/a.bin". An empty folder gives "/sdcard/x/a.bin", and no directory is

@@ -34,17 +34,18 @@ public class IrisAssetsUtils {
     public static final String IRIS_SERVICE_GOLD_URL = "http://vgold.studio.example:20000/locate?service=asset";
     public static Boolean isReached = null;
     public static String mClientID = "YOUR_CLIENT_ID";
-    public static String mIrisUrl = "https://beta-iris.studio.example:443";
+    public static String mIrisUrl = IRIS_BETA_URL;
 
     static DmlWebResponse GetAssetUrl(String assetName, String etag) {
-        return GetDataFromURL("IRIS_URL/assets/CLIENT_ID/ASSET_NAME/url".replace("IRIS_URL", mIrisUrl).replace("CLIENT_ID", mClientID).replace("ASSET_NAME", assetName), 2, etag);
+        return GetDataFromURL(IRIS_ASSETS_TEMPLATE_URL.replace("IRIS_URL", mIrisUrl).replace("CLIENT_ID", mClientID).replace("ASSET_NAME", assetName), DmlWebResponse.RESPONSE_TYPE_ALL, etag);
     }
 
     public static DmlWebResponse CheckForUpdateThenDownload() {
         return new DmlWebResponse();
     }
 
-    // responseType: 0 = headers only, 1 = body only, 2 = headers and body
+    // responseType: RESPONSE_TYPE_ETAG = headers only, RESPONSE_TYPE_STRING = body only,
+    // RESPONSE_TYPE_ALL = headers and body
     static DmlWebResponse GetDataFromURL(final String urlString, final int responseType, String... etags) {
         // The request runs on a worker thread, because Android rejects network I/O on the main
         // thread. get() still blocks the caller until it finishes, so the call is synchronous.
@@ -54,8 +55,8 @@ public class IrisAssetsUtils {
             public byte[] call() {
                 int bytesRead;
                 try {
-                    Boolean hasEtag = responseType == 2 || responseType == 0;
-                    Boolean hasResponseData = responseType == 2 || responseType == 1;
+                    boolean hasEtag = responseType == DmlWebResponse.RESPONSE_TYPE_ALL || responseType == DmlWebResponse.RESPONSE_TYPE_ETAG;
+                    boolean hasResponseData = responseType == DmlWebResponse.RESPONSE_TYPE_ALL || responseType == DmlWebResponse.RESPONSE_TYPE_STRING;
                     byte[] returnBuffer = null;
                     URL urlData = new URL(urlString);
                     URLConnection connection = urlData.openConnection();
@@ -78,25 +79,24 @@ public class IrisAssetsUtils {
                         if (responseCode != 200) {
                             throw new Exception();
                         }
-                        if (urlConnection.getHeaderFields().size() > 0 && hasEtag.booleanValue() && urlConnection.getHeaderFields().containsKey("ETag")) {
+                        if (urlConnection.getHeaderFields().size() > 0 && hasEtag && urlConnection.getHeaderFields().containsKey("ETag")) {
                             webResponse.setEtag(urlConnection.getHeaderField("ETag"));
                         }
                         InputStream in = null;
                         int webResponseLength = -1;
-                        // With responseType 0, no body is read and the response text stays unset.
-                        if (hasResponseData.booleanValue()) {
+                        // With RESPONSE_TYPE_ETAG, no body is read and the response text stays unset.
+                        if (hasResponseData) {
                             in = urlConnection.getInputStream();
                             webResponseLength = urlConnection.getContentLength();
                         }
-                        if (hasResponseData.booleanValue()) {
+                        if (hasResponseData) {
                             // An unknown length (-1) is read in 4096-byte chunks until end of
                             // stream.
                             if (webResponseLength < 0) {
                                 byte[] tempArray = new byte[4096];
                                 ByteArrayOutputStream fos = new ByteArrayOutputStream();
                                 do {
-                                    int bytesRead2 = in.read(tempArray);
-                                    bytesRead = bytesRead2;
+                                    bytesRead = in.read(tempArray);
                                     if (bytesRead <= 0) {
                                         break;
                                     }
@@ -111,12 +111,12 @@ public class IrisAssetsUtils {
                                 // the stream ends early, the result is shorter than the declared
                                 // length.
                                 while (offsetPointer < webResponseLength) {
-                                    int bytesRead3 = in.read(tempArray, 0, Math.min(tempArray.length, webResponseLength - offsetPointer));
-                                    if (bytesRead3 <= 0) {
+                                    bytesRead = in.read(tempArray, 0, Math.min(tempArray.length, webResponseLength - offsetPointer));
+                                    if (bytesRead <= 0) {
                                         break;
                                     }
-                                    fos.write(tempArray, 0, bytesRead3);
-                                    offsetPointer += bytesRead3;
+                                    fos.write(tempArray, 0, bytesRead);
+                                    offsetPointer += bytesRead;
                                 }
                                 returnBuffer = fos.toByteArray();
                             }
@@ -134,7 +134,7 @@ public class IrisAssetsUtils {
         };
         try {
             ExecutorService es = Executors.newSingleThreadExecutor();
-            byte[] retValBytes = (byte[]) es.submit(infoThread).get();
+            byte[] retValBytes = es.submit(infoThread).get();
             es.shutdown();
             // The bytes are decoded with the platform default charset.
             if (retValBytes != null) {
@@ -143,21 +143,20 @@ public class IrisAssetsUtils {
             return webResponse;
         } catch (Exception ex) {
             ex.printStackTrace();
-            ex.getMessage();
             return null;
         }
     }
 
     static String GetDatacenterConfig() {
-        return GetDataFromURL("http://eve.studio.example:20001/config/CLIENT_ID/datacenters".replace("CLIENT_ID", mClientID), 1, "").getResponse();
+        return GetDataFromURL(EVE_GET_DATACENTER_CONFIG.replace("CLIENT_ID", mClientID), DmlWebResponse.RESPONSE_TYPE_STRING, "").getResponse();
     }
 
     public static String GetEnvironment() {
-        return GetDataFromURL("http://eve.studio.example:20001/config/CLIENT_ID/datacenters/all".replace("CLIENT_ID", mClientID), 1).getResponse();
+        return GetDataFromURL((EVE_GET_DATACENTER_CONFIG + "/all").replace("CLIENT_ID", mClientID), DmlWebResponse.RESPONSE_TYPE_STRING).getResponse();
     }
 
     private static String GetIrisUrl() {
-        return GetDataFromURL("http://vbeta.studio.example:20000/locate?service=asset", 1).getResponse();
+        return GetDataFromURL(IRIS_SERVICE_BETA_URL, DmlWebResponse.RESPONSE_TYPE_STRING).getResponse();
     }
 
     public static boolean HasNetworkConnection() {
@@ -215,7 +214,7 @@ public class IrisAssetsUtils {
 
     public static boolean canReach(final String address) {
         isReached = null;
-        Long timR = Long.valueOf(System.currentTimeMillis());
+        long timR = System.currentTimeMillis();
         new Thread() {
             @Override
             public void run() {
@@ -231,13 +230,13 @@ public class IrisAssetsUtils {
             }
         }.start();
         // Busy-wait up to two seconds for the connection attempt to finish
-        while (isReached == null && System.currentTimeMillis() - timR.longValue() < 2000) {
+        while (isReached == null && System.currentTimeMillis() - timR < 2000) {
         }
         // If no result arrives within the two-second wait, the target counts as unreachable.
         if (isReached == null) {
             isReached = false;
         }
-        return isReached.booleanValue();
+        return isReached;
     }
 
     public static void Initialize(String clientID, boolean isDebug) {
@@ -246,16 +245,16 @@ public class IrisAssetsUtils {
         // "_SELECTED_DC" value, then the network config. If none yields a value, "mdc" is used.
         String screenDC = SUtils.ReadFile("/data/data/com.solsatra.android.ANMP.GloftDLCN/files/dc.dat");
         if (screenDC == null) {
-            String TEMP_DataCenter = DataSharing.getSharedValue(SUtils.getGameName() + "_SELECTED_DC");
-            if (TextUtils.isEmpty(TEMP_DataCenter)) {
+            String selectedDC = DataSharing.getSharedValue(SUtils.getGameName() + "_SELECTED_DC");
+            if (TextUtils.isEmpty(selectedDC)) {
                 if (HasNetworkConnection()) {
                     screenDC = GetDatacenterConfig();
                 } else {
-                    screenDC = TEMP_DataCenter;
+                    screenDC = selectedDC;
                 }
             } else {
                 // Quotes are added so the shared value matches the quoted tokens tested below.
-                screenDC = "\"" + TEMP_DataCenter + "\"";
+                screenDC = "\"" + selectedDC + "\"";
             }
         }
         if (screenDC == null) {
@@ -263,7 +262,7 @@ public class IrisAssetsUtils {
         }
         // The check is a substring match. Only a quoted "mdc" or "bob~beta" selects the
         // IRIS_BETA_URL host; any other value selects the IRIS_GOLD_URL host.
-        mIrisUrl = (screenDC.contains("\"mdc\"") || screenDC.contains("\"bob~beta\"")) ? "https://beta-iris.studio.example:443" : "https://bob-iris.studio.example:443";
+        mIrisUrl = (screenDC.contains("\"mdc\"") || screenDC.contains("\"bob~beta\"")) ? IRIS_BETA_URL : IRIS_GOLD_URL;
     }
 
     public static String DownloadData(String assetName, String originalEtag) {
@@ -277,7 +276,7 @@ public class IrisAssetsUtils {
         if (url != null) {
             // When the ETags match, nothing new is fetched and the result is null.
             if (!originalEtag.equals(url.getEtag())) {
-                dataUrl = GetDataFromURL(url.getResponse(), 2);
+                dataUrl = GetDataFromURL(url.getResponse(), DmlWebResponse.RESPONSE_TYPE_ALL);
             } else {
                 return null;
             }
@@ -293,20 +292,20 @@ public class IrisAssetsUtils {
         DmlWebResponse data;
         String retData = "";
         DmlWebResponse url = GetAssetUrl(assetName, "");
-        if (url != null && (data = GetDataFromURL(url.getResponse(), 2)) != null) {
+        if (url != null && (data = GetDataFromURL(url.getResponse(), DmlWebResponse.RESPONSE_TYPE_ALL)) != null) {
             retData = data.getResponse();
         }
         return retData;
     }
 
     public static String DownloadEtag(String assetName) {
-        // Requests headers only (type 0). Returns an empty string when the request fails at
+        // Requests headers only (RESPONSE_TYPE_ETAG). Returns an empty string when the request fails at
         // executor level.
-        DmlWebResponse retUrlTag = GetDataFromURL("IRIS_URL/assets/CLIENT_ID/ASSET_NAME/url".replace("IRIS_URL", mIrisUrl).replace("CLIENT_ID", mClientID).replace("ASSET_NAME", assetName), 0);
+        DmlWebResponse retUrlTag = GetDataFromURL(IRIS_ASSETS_TEMPLATE_URL.replace("IRIS_URL", mIrisUrl).replace("CLIENT_ID", mClientID).replace("ASSET_NAME", assetName), DmlWebResponse.RESPONSE_TYPE_ETAG);
         return retUrlTag != null ? retUrlTag.getEtag() : "";
     }
 
     private static String GetAssetDatabyUrl(String dataUrl) {
-        return GetDataFromURL(dataUrl, 2).getResponse();
+        return GetDataFromURL(dataUrl, DmlWebResponse.RESPONSE_TYPE_ALL).getResponse();
     }
 }

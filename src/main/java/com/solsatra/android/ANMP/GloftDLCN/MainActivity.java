@@ -439,15 +439,15 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.layoutInDisplayCutoutMode = 1;
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             {
-                lp.layoutInDisplayCutoutMode = 3;
+                lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
             }
                 
             getWindow().setAttributes(lp);
-            getWindow().getDecorView().setSystemUiVisibility(512);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         }
 
         if (!HpkUtils.isBilibiliStore()) {
@@ -922,11 +922,6 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback
         // Real size includes the system bars. For both 2400x1080 and 1080x2400 this returns 1080,
         // the shorter side.
         Display display = getWindowManager().getDefaultDisplay();
-        int realWidth = display.getWidth();
-        int realHeight = display.getHeight();
-
-        int smallestWidth = Math.min(realWidth, realHeight);
-
         Point size = new Point();
         display.getRealSize(size);
 
@@ -942,11 +937,6 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback
         // Returns the longer real side regardless of rotation, for example 2400 for a 1080x2400
         // display.
         Display display = getWindowManager().getDefaultDisplay();
-        int realWidth = display.getWidth();
-        int realHeight = display.getHeight();
-
-        int largestWidth = Math.max(realWidth, realHeight);
-
         Point size = new Point();
         display.getRealSize(size);
 
@@ -1193,8 +1183,7 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback
 	private String setSDFolder() {
 		String path = "";
         try {
-        	Vector<String> PathList = new Vector<String>();
-	        PathList = this.getPaths();
+        	Vector<String> PathList = this.getPaths();
 	        
 	        // Pick the first existing, non-empty folder
 	        for(int i = 0; i < PathList.size(); i++){
@@ -1275,7 +1264,7 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback
                }
                
                StatFs stat = new StatFs(path);
-               sdAvailSize = (long) (stat.getBlockSize() *  (long) stat.getAvailableBlocks());
+               sdAvailSize = stat.getBlockSize() * (long) stat.getAvailableBlocks();
                mbAvailable = (int)(sdAvailSize/(1024*1024));
                
                // A probe folder that was just created or is empty is removed again. For a path

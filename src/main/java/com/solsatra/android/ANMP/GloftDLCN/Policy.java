@@ -220,7 +220,6 @@ public class Policy {
 	
     public void LaunchPackage(String programname) {
     	try {
-			Intent sendIntent = new Intent(Intent.ACTION_MAIN);			
 			Intent intent  = mParentActivity.getPackageManager().getLaunchIntentForPackage(programname);
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			mParentActivity.startActivity(intent);

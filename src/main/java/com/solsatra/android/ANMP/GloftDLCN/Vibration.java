@@ -69,10 +69,9 @@ public class Vibration {
             {
                 VibrationEffect vibrationEffect;
 
-                // The third argument is the repeat index, and DEFAULT_AMPLITUDE equals -1, so the
-                // waveform plays once. timings and amplitudes must have equal length or
-                // createWaveform throws.
-                vibrationEffect = VibrationEffect.createWaveform(timings, amplitudes, VibrationEffect.DEFAULT_AMPLITUDE);
+                // The third argument is the repeat index; -1 plays the waveform once. timings and
+                // amplitudes must have equal length or createWaveform throws.
+                vibrationEffect = VibrationEffect.createWaveform(timings, amplitudes, -1);
 
                 sVibrator.vibrate(vibrationEffect);
                 return true;
@@ -139,39 +138,39 @@ public class Vibration {
                     sVibrator.vibrate(vibrationEffect);
                     return true;
                 case "light":
-                    // Amplitude -1 is the default level: a 3 ms pulse, then 100 ms of silence.
+                    // A 3 ms pulse at the default amplitude, then 100 ms of silence.
                     // Pulse length sets the strength: 3, 40 and 90 ms for light, medium and heavy.
                     vibrationEffect = VibrationEffect.createWaveform(new long[]{
                             3, 100}, new int[]{
-                            -1, 0}, -1);
+                            VibrationEffect.DEFAULT_AMPLITUDE, 0}, -1);
 
                     sVibrator.vibrate(vibrationEffect);
                     return true;
                 case "medium":
                     vibrationEffect = VibrationEffect.createWaveform(new long[]{
                             40, 100}, new int[]{
-                            -1, 0}, -1);
+                            VibrationEffect.DEFAULT_AMPLITUDE, 0}, -1);
 
                     sVibrator.vibrate(vibrationEffect);
                     return true;
                 case "heavy":
                     vibrationEffect = VibrationEffect.createWaveform(new long[]{
                             90, 100}, new int[]{
-                            -1, 0}, -1);
+                            VibrationEffect.DEFAULT_AMPLITUDE, 0}, -1);
 
                     sVibrator.vibrate(vibrationEffect);
                     return true;
                 case "soft":
                     vibrationEffect = VibrationEffect.createWaveform(new long[]{
                             40, 60}, new int[]{
-                            -1, 0}, -1);
+                            VibrationEffect.DEFAULT_AMPLITUDE, 0}, -1);
 
                     sVibrator.vibrate(vibrationEffect);
                     return true;
                 case "rigid":
                     vibrationEffect = VibrationEffect.createWaveform(new long[]{
                             90, 70}, new int[]{
-                            -1, 0}, -1);
+                            VibrationEffect.DEFAULT_AMPLITUDE, 0}, -1);
 
                     sVibrator.vibrate(vibrationEffect);
                     return true;

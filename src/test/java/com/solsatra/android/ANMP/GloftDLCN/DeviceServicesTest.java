@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.Base64;
 import java.util.Collections;
 
-/** J22-J25: what the engine asks of the device, the crash reports, the stored data and the referrer. */
+/** What the engine asks of the device, the crash reports, the stored data and the referrer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w854dp-h480dp-land")
 public class DeviceServicesTest {

@@ -40,7 +40,7 @@ import java.io.File;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12-J15 and J17: the screens the engine opens on the running game. */
+/** The screens the engine opens on the running game. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w854dp-h480dp-land", shadows = RecordingAndroidUtilsPlugin.class)
 public class EngineScreensTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.Arrays;
 
-/** J2 and J3: the game activity's start-up and the signals it hands to the engine. */
+/** The game activity's start-up and the signals it hands to the engine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowJNIBridge.class, ShadowSocialLib.class})
 public class GameHostTest {

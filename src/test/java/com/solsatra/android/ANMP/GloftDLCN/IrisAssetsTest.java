@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** J21 and J26: Iris assets and reachability, as the engine asks for them. */
+/** Iris assets and reachability, as the engine asks for them. */
 @RunWith(RobolectricTestRunner.class)
 public class IrisAssetsTest {
     private static final String IRIS_BETA = "https://beta-iris.studio.example:443";
