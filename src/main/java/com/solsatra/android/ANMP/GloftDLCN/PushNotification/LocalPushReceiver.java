@@ -29,7 +29,7 @@ public class LocalPushReceiver extends BroadcastReceiver
             if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) ||
                     "android.intent.action.ACTION_BOOT_COMPLETED".equals(intent.getAction()))
             {
-                Boolean fromDDMS = false;
+                boolean fromDDMS = false;
                 try
                 {
                     Bundle extras = intent.getExtras();
@@ -176,7 +176,7 @@ public class LocalPushReceiver extends BroadcastReceiver
                         SimplifiedAndroidUtils.mPushDBHandler = new PushDBHandler(context);
                         SimplifiedAndroidUtils.mPushDBHandler.open();
                     }
-                    SimplifiedAndroidUtils.mPushDBHandler.deletePNRecord("pn_alarm_id", bodyAlarmID);
+                    SimplifiedAndroidUtils.mPushDBHandler.deletePNRecord(PushDBHandler.COLUMN_ALARM_ID, bodyAlarmID);
                     SimplifiedAndroidUtils.BackupDatabase();
                 }
 

@@ -237,8 +237,6 @@ public class PNImageHelper
         String targetPath = GetExternalPnFolder(context);
 
         targetPath = targetPath + "/" + "Time_log.txt";
-        mTimeLog = null;
-
         mTimeLog = new HashMap<>();
 
         try

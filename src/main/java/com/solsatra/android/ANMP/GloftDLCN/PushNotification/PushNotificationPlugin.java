@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.solsatra.android.ANMP.GloftDLCN.MainActivity;
 import com.solsatra.android.ANMP.GloftDLCN.PackageUtils.PluginSystem.IPluginEventReceiver;
 
 import java.util.Iterator;
@@ -47,8 +46,6 @@ public class PushNotificationPlugin implements IPluginEventReceiver
     @Override
     public void onPostNativeResume()
     {
-        Intent i = MainActivity.m_sInstance.m_currentIntent;
-
         try
         {
             // Send open notification data

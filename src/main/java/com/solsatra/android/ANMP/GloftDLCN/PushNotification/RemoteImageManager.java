@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -28,7 +27,7 @@ import org.json.JSONObject;
 public class RemoteImageManager {
     static final String EVE_SERVICE_URL = "https" + "://" + "directory.example" + ':' + 443;
 
-    private static Boolean mImageError = false;
+    private static boolean mImageError = false;
     private static String mImageUrl = null;
     private static Bitmap remoteImage;
     private static HashMap<String, String> mCacheUrl;
@@ -190,7 +189,6 @@ public class RemoteImageManager {
 
         String ret = null;
         SharedPreferences mPrefs = Prefs.get(context);
-        SharedPreferences.Editor editor = mPrefs.edit();
         if (mPrefs.contains("iris_service"))
             ret = mPrefs.getString("iris_service", "");
 
@@ -240,7 +238,7 @@ public class RemoteImageManager {
                 }
 
                 try {
-                    java.net.URL url = new java.net.URL(mImageUrl);
+                    URL url = new URL(mImageUrl);
                     HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
                     httpCon.setReadTimeout(5000);
                     httpCon.addRequestProperty("Accept-Language", "en-US,en;q=0.8");
@@ -260,8 +258,6 @@ public class RemoteImageManager {
                     }
 
                     String etag = httpCon.getHeaderField("ETag");
-
-                    String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
                     String currentEtag = PNImageHelper.getEtagAssetFromFile(context, SimplifiedAndroidUtils.CustomImageName);
                     // With a new ETag the image is downloaded, a matching ETag loads the stored
@@ -310,8 +306,7 @@ public class RemoteImageManager {
             if (remoteImage != null || mImageError)
                 break;
             try {
-                // sleep is static, so this pauses the calling thread, not t.
-                t.sleep(500);
+                Thread.sleep(500);
             } catch (InterruptedException ex) {
             }
         } while (retrys <= 20);

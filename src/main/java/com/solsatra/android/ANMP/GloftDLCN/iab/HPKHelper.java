@@ -719,8 +719,7 @@ public class HPKHelper extends IABTransaction {
         bundle.putByteArray( GETSTRCONST( 3 ), data != null ? data.getBytes() : dummy );
 
         try {
-            String str = GETFQCN( 75 );
-            final Bundle result = (Bundle) Class.forName( str ).getMethod( GETSTRCONST( 83 ), Bundle.class ).invoke( null, bundle );
+            Class.forName( GETFQCN( 75 ) ).getMethod( GETSTRCONST( 83 ), Bundle.class ).invoke( null, bundle );
         } catch (Exception e) {
         }
 
@@ -754,8 +753,7 @@ public class HPKHelper extends IABTransaction {
         bundle.putByteArray( GETSTRCONST( 3 ), data.getBytes() );
 
         try {
-            String str = GETFQCN( 75 );
-            final Bundle result = (Bundle) Class.forName( str ).getMethod( GETSTRCONST( 83 ), Bundle.class ).invoke( null, bundle );
+            Class.forName( GETFQCN( 75 ) ).getMethod( GETSTRCONST( 83 ), Bundle.class ).invoke( null, bundle );
         } catch (Exception e) {
         }
     }
@@ -798,8 +796,7 @@ public class HPKHelper extends IABTransaction {
         // The handler's returned bundle is not used and every exception is swallowed, as in the
         // other finish methods, so callers never learn whether delivery worked.
         try {
-            String str = GETFQCN( 75 );
-            final Bundle result = (Bundle) Class.forName( str ).getMethod( GETSTRCONST( 83 ), Bundle.class ).invoke( null, bundle );
+            Class.forName( GETFQCN( 75 ) ).getMethod( GETSTRCONST( 83 ), Bundle.class ).invoke( null, bundle );
         } catch (Exception e) {
         }
 
@@ -820,8 +817,7 @@ public class HPKHelper extends IABTransaction {
         bundle.putByteArray( GETSTRCONST( 3 ), data != null ? data.getBytes() : dummy );
 
         try {
-            String str = GETFQCN( 75 );
-            final Bundle result = (Bundle) Class.forName( str ).getMethod( GETSTRCONST( 83 ), Bundle.class ).invoke( null, bundle );
+            Class.forName( GETFQCN( 75 ) ).getMethod( GETSTRCONST( 83 ), Bundle.class ).invoke( null, bundle );
         } catch (Exception e) {
         }
 
@@ -851,8 +847,7 @@ public class HPKHelper extends IABTransaction {
         l_bundle.putInt( GETSTRCONST( 3 ), 2 );
 
         try {
-            String str = GETFQCN( 75 );
-            final Bundle result = (Bundle) Class.forName( str ).getMethod( GETSTRCONST( 83 ), Bundle.class ).invoke( null, l_bundle );
+            Class.forName( GETFQCN( 75 ) ).getMethod( GETSTRCONST( 83 ), Bundle.class ).invoke( null, l_bundle );
         } catch (Exception e) {
         }
 
@@ -873,8 +868,7 @@ public class HPKHelper extends IABTransaction {
         bundle.putByteArray( GETSTRCONST( 3 ), data != null ? data.getBytes() : dummy );
 
         try {
-            String str = GETFQCN( 75 );
-            final Bundle result = (Bundle) Class.forName( str ).getMethod( GETSTRCONST( 83 ), Bundle.class ).invoke( null, bundle );
+            Class.forName( GETFQCN( 75 ) ).getMethod( GETSTRCONST( 83 ), Bundle.class ).invoke( null, bundle );
         } catch (Exception e) {
         }
     }
@@ -1095,8 +1089,7 @@ public class HPKHelper extends IABTransaction {
         }
 
         try {
-            String str = GETFQCN( 75 );
-            final Bundle result = (Bundle) Class.forName( str ).getMethod( GETSTRCONST( 83 ), Bundle.class ).invoke( null, bundle );
+            Class.forName( GETFQCN( 75 ) ).getMethod( GETSTRCONST( 83 ), Bundle.class ).invoke( null, bundle );
         } catch (Exception e) {
         }
 

@@ -438,9 +438,6 @@ public class PendingTransaction implements Runnable {
 	 * and isFirst are shared.
 	 */
 	public static void startThread() {
-		if (m_sPendingTransactionThread != null
-				&& m_sPendingTransactionThread.isAlive()) {
-		}
 		if (m_sPendingTransactionThread == null
 				|| !m_sPendingTransactionThread.isAlive()) {
 			m_sPendingTransactionThread = new Thread(PendingTransaction
@@ -545,9 +542,9 @@ public class PendingTransaction implements Runnable {
 			if (m_currentIdx != -1 && m_processingList.size() > 0) {
 				PendingTransactionInfo item = m_processingList.get(m_currentIdx);
 				TransactionInfo result = item.getTransactionInfo();
-				// Reported as result -1. A timed-out entry gets FINAL_PENDING_TRANSACTION, and
+				// Reported as pending. A timed-out entry gets FINAL_PENDING_TRANSACTION, and
 				// load drops entries carrying that message.
-				result.setResult(-1);
+				result.setResult(HPKHelper.TS_ERROR_PENDING);
 				result.setMessage("PENDING_TRANSACTION");
 				try {
 					if (item.getCurrentProgress() == -1) {

@@ -46,8 +46,8 @@ public class ServerInfo extends AServerInfo {
 	 * Objects.equals gives false for null, so only the exact text "1" counts as a refresh.
 	 */
 	private static boolean HAS_REFRESHED_ITEMS() {
-		String getItemCountText = InAppBilling.getStringConstant(27,1);
-		return Objects.equals(getItemCountText, "1");
+		String refreshedText = InAppBilling.getStringConstant(27,1);
+		return Objects.equals(refreshedText, "1");
 	}
 
 	/**
@@ -218,11 +218,11 @@ public class ServerInfo extends AServerInfo {
 		}
 	}
 
-	private static void info(String TAG2, String string) {
+	private static void info(String tag, String string) {
 		
 	}
 
-	private static void err(String TAG2, String string) {
+	private static void err(String tag, String string) {
 		
 	}
 

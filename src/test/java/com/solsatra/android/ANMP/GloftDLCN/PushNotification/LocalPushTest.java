@@ -40,7 +40,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
-/** J20: local push alarms, their notifications and the push tracking. */
+/** Local push alarms, their notifications and the push tracking. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowSimplifiedAndroidUtils.class)

@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** J6 and J7: a purchase the engine requests, through the UC layer, and its pending record. */
+/** A purchase the engine requests, through the UC layer, and its pending record. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHPKHelper.class)
 public class PurchaseTest {

@@ -9,11 +9,11 @@ public class Encrypter
 {
 	private static Encrypter mThis = null;
 
-	private String enrypt_key = null;
+	private String encrypt_key = null;
 
 	private Encrypter()
 	{
-		this.enrypt_key = getValue();
+		this.encrypt_key = getValue();
 	}
 
 	public static Encrypter getInstance()
@@ -135,11 +135,11 @@ public class Encrypter
 		try {
 			string = PadString(string);
 			SecretKeySpec key = new SecretKeySpec(
-					Base64.decode(this.enrypt_key),
+					Base64.decode(this.encrypt_key),
 					"ECB");
 			Cipher cipher = Cipher.getInstance(
 					"AES/ECB/PKCS5Padding");
-			cipher.init(1, key);
+			cipher.init(Cipher.ENCRYPT_MODE, key);
 			cryptedStr = cipher.doFinal(string.getBytes());
 		}catch (Exception e) {}
 		return new String(Base64.encode(cryptedStr));
@@ -149,11 +149,11 @@ public class Encrypter
 		byte[] cryptedStr = null;
 		try {
 			SecretKeySpec key = new SecretKeySpec(
-					Base64.decode(this.enrypt_key),
+					Base64.decode(this.encrypt_key),
 					"ECB");
 			Cipher cipher = Cipher.getInstance(
 					"AES/ECB/PKCS5Padding");
-			cipher.init(2, key);
+			cipher.init(Cipher.DECRYPT_MODE, key);
 			cryptedStr = cipher.doFinal(Base64.decode(string));
 		} catch (Exception e) {}
 		return new String(cryptedStr);
