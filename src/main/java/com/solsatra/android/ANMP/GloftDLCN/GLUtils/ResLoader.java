@@ -41,9 +41,7 @@ class ResLoader
 		// Open failures are swallowed, so a missing asset yields null.
 		try{is = SUtils.getApplicationContext().getAssets().open(filename);}catch(Exception exception){}
 		
-		if(is != null) return is;
-
-		return null;
+		return is;
 	}
 
 	/**

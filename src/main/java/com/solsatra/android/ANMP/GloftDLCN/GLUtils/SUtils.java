@@ -105,7 +105,7 @@ public class SUtils {
 	}
 
  	/**
- 	 * Always returns true; a failed write is only passed to dbg_exception.
+ 	 * Returns false when the file cannot be written.
  	 */
  	public static boolean WriteFile(String sFile, String Data) {		
 		try {			
@@ -377,7 +377,7 @@ public class SUtils {
 			
 			for (int i = 0; i < str_buf.length(); i++) {
 				char ch = str_buf.charAt(i);
-				if (ch == 10)  {
+				if (ch == '\n')  {
 					strVector.addElement(currStr);
 					currStr = "";
 				}
@@ -572,8 +572,7 @@ public class SUtils {
 	
 	public static boolean getOverriddenSettingBoolean( String mFile, String mName )
 	{
-		String value = null;
-		value = getOverriddenSetting(mFile, mName);
+		String value = getOverriddenSetting(mFile, mName);
 		
 		if (value != null && value.length() > 0) {
 			// Only "true", in any letter case, gives true.

@@ -80,7 +80,7 @@ public class EmulatorDetector {
 	private boolean checkAdvanced() {
 		// These checks run in order and stop at the first hit, so later checks are skipped once an
 		// earlier one matches.
-		if (checkBuildFingeprint()) {
+		if (checkBuildFingerprint()) {
 			log("ADVANCED_LOG You device is using Emulator buildprint", ADVANCED_LOG);
 			return true;
 		} else if (checkFileSystem()) {
@@ -98,7 +98,7 @@ public class EmulatorDetector {
 	 *
 	 * @return
 	 */
-	private boolean checkBuildFingeprint() {
+	private boolean checkBuildFingerprint() {
 		// This scans every key against every file, for up to 6 x 2 reads.
 		for (String key : EMU_KEY) {
 			for (String file : EMU_FILE) {

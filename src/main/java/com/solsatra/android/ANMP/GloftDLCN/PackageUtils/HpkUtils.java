@@ -755,7 +755,6 @@ public class HpkUtils
 																						{
 						
 						
-																		String portalUrl = HpkUtils.m_portalUrl;
 																		String phoneNumber = deletionAccountDialog.getPhoneNumber();
 																		String reason = deletionAccountDialog.getReason();
 																		
@@ -1034,16 +1033,14 @@ public class HpkUtils
 					}
 				});
 				Context ctx = s_mainActivity.getApplicationContext();
-				Display display = ((WindowManager) ctx.getSystemService("window")).getDefaultDisplay();
-				int height = display.getHeight();
+				Display display = ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 				// The casts truncate. A 1920 × 1080 display gives 192 × 194 (1080 × 0.18 = 194.4).
 				int width = (int) (display.getWidth() * 0.1d);
-				int height2 = (int) (((double) height) * 0.18d);
-				RelativeLayout.LayoutParams mainActivityLayoutParams = new RelativeLayout.LayoutParams(width, height2);
-				// RelativeLayout rule 9 is ALIGN_PARENT_LEFT and rule 12 is ALIGN_PARENT_BOTTOM.
-				// These place the icon in the bottom-left corner.
-				mainActivityLayoutParams.addRule(9);
-				mainActivityLayoutParams.addRule(12);
+				int height = (int) (display.getHeight() * 0.18d);
+				RelativeLayout.LayoutParams mainActivityLayoutParams = new RelativeLayout.LayoutParams(width, height);
+				// The icon sits in the bottom-left corner.
+				mainActivityLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+				mainActivityLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				// The margins are in pixels, 20 from the left edge and 20 from the bottom edge.
 				mainActivityLayoutParams.setMargins(20, 0, 0, 20);
 				imageAgeAppropriate.setLayoutParams(mainActivityLayoutParams);
@@ -1139,8 +1136,8 @@ public class HpkUtils
 						dialog.dismiss();
 					}
 				});
-				AlertDialog alert11 = builder.create();
-				alert11.show();
+				AlertDialog alert = builder.create();
+				alert.show();
 			}
 		});
 

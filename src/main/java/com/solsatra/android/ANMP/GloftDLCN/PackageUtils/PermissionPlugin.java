@@ -65,13 +65,11 @@ public class PermissionPlugin implements IPluginEventReceiver
   public void onPostNativePause() {}
 
   /**
-   * Never asks AndroidUtils to kill the process.
+   * Never asks AndroidUtils to restart the game.
    */
   public static void ExitApplication(boolean afterUpdate)
   {
-    boolean killProcess = false;
-
-    AndroidUtils.ExitApplication(killProcess);
+    AndroidUtils.ExitApplication(false);
   }
 
   /**
@@ -544,11 +542,11 @@ public class PermissionPlugin implements IPluginEventReceiver
           if (dialogPermission.getWindow() != null)
             dialogPermission.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-          TextView txtMessage = (TextView)dialogPermission.findViewById(R.id.txtMessage);
+          TextView txtMessage = dialogPermission.findViewById(R.id.txtMessage);
           txtMessage.setText(R.string.request_alarms_and_reminders_permission_explanation);
           txtMessage.setGravity(Gravity.CENTER);
 
-          Button btnNegative = (Button)dialogPermission.findViewById(R.id.btnNegative);
+          Button btnNegative = dialogPermission.findViewById(R.id.btnNegative);
           btnNegative.setText(R.string.UTILS_SKB_CANCEL);
           btnNegative.setOnClickListener(new OnClickListener()
           {
@@ -562,7 +560,7 @@ public class PermissionPlugin implements IPluginEventReceiver
             }
           });
 
-          Button btnPositive = (Button)dialogPermission.findViewById(R.id.btnPositive);
+          Button btnPositive = dialogPermission.findViewById(R.id.btnPositive);
           btnPositive.setText(R.string.UTILS_SKB_OPEN_SETTINGS);
           btnPositive.setOnClickListener(new OnClickListener()
           {
@@ -664,13 +662,6 @@ public class PermissionPlugin implements IPluginEventReceiver
         {
           AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 
-          // Centering the text in the dialog
-          TextView title = new TextView(activity);
-          title.setText(dialogTitle);
-          title.setGravity(Gravity.CENTER);
-          title.setTextSize(20);
-          title.setTextColor(Color.BLACK);
-
           // Setting the alert
           alert.setCustomTitle(getCustomTitle(dialogTitle)).setMessage(dialogMessage).setCancelable(false)
             .setPositiveButton(R.string.PERMISSION_NEXT_BUTTON, new DialogInterface.OnClickListener()
@@ -689,7 +680,7 @@ public class PermissionPlugin implements IPluginEventReceiver
             alertPermission.show();
 
             // Centering the text inside the message,
-            TextView msg = (TextView) alertPermission.findViewById(android.R.id.message);
+            TextView msg = alertPermission.findViewById(android.R.id.message);
             if (msg != null)
               msg.setGravity(Gravity.CENTER);
           }
@@ -701,7 +692,7 @@ public class PermissionPlugin implements IPluginEventReceiver
           if (dialogPermission.getWindow() != null)
           dialogPermission.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-          TextView txtMessage = (TextView)dialogPermission.findViewById(R.id.txtMessage);
+          TextView txtMessage = dialogPermission.findViewById(R.id.txtMessage);
           txtMessage.setMovementMethod(new ScrollingMovementMethod());
           txtMessage.setText(dialogMessage);
           // Converts dp to pixels. For example, at density 2.0 this gives 24 px on three sides and
@@ -711,13 +702,13 @@ public class PermissionPlugin implements IPluginEventReceiver
           int padding60 = (int)(60 * density);
           txtMessage.setPadding(padding12, padding12, padding12, padding60);
 
-          TextView txtDrawLine1 = (TextView)dialogPermission.findViewById(R.id.drawLine1);
+          TextView txtDrawLine1 = dialogPermission.findViewById(R.id.drawLine1);
           txtDrawLine1.setVisibility(View.INVISIBLE);
 
-          Button btnNegative = (Button)dialogPermission.findViewById(R.id.btnNegative);
+          Button btnNegative = dialogPermission.findViewById(R.id.btnNegative);
           btnNegative.setVisibility(View.INVISIBLE);
 
-          Button btnPositive = (Button)dialogPermission.findViewById(R.id.btnPositive);
+          Button btnPositive = dialogPermission.findViewById(R.id.btnPositive);
           btnPositive.setText(R.string.UTILS_SKB_OK);
           btnPositive.setOnClickListener(new OnClickListener()
           {
@@ -788,13 +779,6 @@ public class PermissionPlugin implements IPluginEventReceiver
         {
           AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 
-          // Centering the text in the dialog
-          TextView title = new TextView(activity);
-          title.setText(dialogTitle);
-          title.setGravity(Gravity.CENTER);
-          title.setTextSize(20);
-          title.setTextColor(Color.BLACK);
-
           // Setting the alert
           alert.setCustomTitle(getCustomTitle(dialogTitle)).setMessage(dialogMessage).setCancelable(false)
             .setNegativeButton(isStoragePermission ? R.string.UTILS_SKB_CLOSE_GAME : R.string.PERMISSION_CONTINUE_BUTTON, new DialogInterface.OnClickListener()
@@ -853,7 +837,7 @@ public class PermissionPlugin implements IPluginEventReceiver
             alertPermission.show();
 
             // Centering the text inside the message,
-            TextView msg = (TextView) alertPermission.findViewById(android.R.id.message);
+            TextView msg = alertPermission.findViewById(android.R.id.message);
             msg.setGravity(Gravity.CENTER);
           }
         }
@@ -864,7 +848,7 @@ public class PermissionPlugin implements IPluginEventReceiver
           if (dialogPermission.getWindow() != null)
           dialogPermission.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-          TextView txtMessage = (TextView)dialogPermission.findViewById(R.id.txtMessage);
+          TextView txtMessage = dialogPermission.findViewById(R.id.txtMessage);
           txtMessage.setMovementMethod(new ScrollingMovementMethod());
           txtMessage.setText(dialogMessage);
           txtMessage.setGravity(Gravity.CENTER);
@@ -875,7 +859,7 @@ public class PermissionPlugin implements IPluginEventReceiver
           int padding90 = (int)(90 * density);
           txtMessage.setPadding(padding12, padding12, padding12, padding90);
 
-          Button btnNegative = (Button)dialogPermission.findViewById(R.id.btnNegative);
+          Button btnNegative = dialogPermission.findViewById(R.id.btnNegative);
           btnNegative.setText(R.string.UTILS_SKB_CANCEL);
           btnNegative.setOnClickListener(new OnClickListener()
           {
@@ -887,7 +871,7 @@ public class PermissionPlugin implements IPluginEventReceiver
             }
           });
 
-          Button btnPositive = (Button)dialogPermission.findViewById(R.id.btnPositive);
+          Button btnPositive = dialogPermission.findViewById(R.id.btnPositive);
           if (deniedAllSettingsRef == true)
           {
             btnPositive.setText(R.string.UTILS_SKB_OPEN_SETTINGS);
@@ -1017,17 +1001,17 @@ public class PermissionPlugin implements IPluginEventReceiver
             showPermissionsMessageResult = PERMISSION_REQUEST_WAITING;
             neverAskAgain = !ActivityCompat.shouldShowRequestPermissionRationale( 
               m_MainActivityRef, permissionType);
-            String messageStringEN = messageString;
+            String dialogMessage = messageString;
             if(neverAskAgain)
             {
               // Stores false under the permission's alias. Later ShouldShowRequestPermission calls
               // for it return false until a grant sets it back to true.
               SetShouldShowRequestPermission(permissionType, false);
 
-              messageStringEN = deniedAllSettingsMessageString;
+              dialogMessage = deniedAllSettingsMessageString;
             }
 
-            showPermissionsMessage(titleString, messageStringEN, neverAskAgain);
+            showPermissionsMessage(titleString, dialogMessage, neverAskAgain);
             // Dialog answers: 1 (Cancel/Continue) gives up, 2 (Retry) asks the system again, 3
             // (Open settings) gives up after launching settings. Any other value ends the loop,
             // because nextIteration was already true only from the previous round.

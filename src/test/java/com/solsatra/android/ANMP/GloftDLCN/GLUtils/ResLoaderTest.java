@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** J24: the engine reads the game's assets and raw resources through ResLoader. */
+/** The engine reads the game's assets and raw resources through ResLoader. */
 @RunWith(RobolectricTestRunner.class)
 public class ResLoaderTest {
     @Test

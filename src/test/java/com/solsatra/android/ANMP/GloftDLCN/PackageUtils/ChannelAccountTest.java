@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** J4, J5, J8-J11: the UC channel account as the game activity runs it. */
+/** The UC channel account as the game activity runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelAccountTest {
     private MainActivity activity;

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J11: HpkUtils.init fetches the game's service URLs from the config server. */
+/** HpkUtils.init fetches the game's service URLs from the config server. */
 @RunWith(RobolectricTestRunner.class)
 public class HpkUtilsUrlsTest {
 

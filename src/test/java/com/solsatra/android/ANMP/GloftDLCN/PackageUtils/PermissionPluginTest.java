@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-/** J16: runtime permissions, asked from the engine's thread. */
+/** Runtime permissions, asked from the engine's thread. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionPluginTest {
     private MainActivity game;
