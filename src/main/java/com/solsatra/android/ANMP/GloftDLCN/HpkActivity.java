@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.solsatra.android.ANMP.GloftDLCN.PackageUtils.HpkUtils;
 import com.solsatra.android.hpk.HpkProxy;
 
-// Forwards lifecycle events to HpkProxy; the third argument of extFunc identifies the event.
+// Forwards lifecycle events to HpkProxy; the third argument of extFunc names the event.
 public class HpkActivity extends AppCompatActivity {
     /**
      * The proxy is notified only after super has attached the base context, so it receives a fully
@@ -20,17 +20,17 @@ public class HpkActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);
-        HpkProxy.getInstance().extFunc(this, null, 18, null);
+        HpkProxy.getInstance().extFunc(this, null, HpkProxy.EXT_ON_ATTACH_BASE_CONTEXT, null);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // The MotionEvent travels as a Parcelable extra under "motion_event_key". The proxy sees
+        // The MotionEvent travels as a Parcelable extra under MOTION_EVENT_KEY. The proxy sees
         // each event before the view hierarchy, and whatever it does cannot stop the event
         // reaching super.
         Intent intent = new Intent();
-        intent.putExtra("motion_event_key", ev);
-        HpkProxy.getInstance().extFunc(this, null, 20, intent);
+        intent.putExtra(HpkProxy.MOTION_EVENT_KEY, ev);
+        HpkProxy.getInstance().extFunc(this, null, HpkProxy.EXT_ON_DISPATCH_TOUCH_EVENT, intent);
         return super.dispatchTouchEvent(ev);
     }
 
@@ -42,21 +42,21 @@ public class HpkActivity extends AppCompatActivity {
         if (data == null) {
             data = new Intent();
         }
-        data.putExtra("requestCode", requestCode);
-        data.putExtra("resultCode", resultCode);
-        HpkProxy.getInstance().extFunc(this, null, 14, data);
+        data.putExtra(HpkProxy.EXT_REQUEST_CODE, requestCode);
+        data.putExtra(HpkProxy.EXT_RESULT_CODE, resultCode);
+        HpkProxy.getInstance().extFunc(this, null, HpkProxy.EXT_ON_ACTIVITY_RESULT, data);
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        HpkProxy.getInstance().extFunc(this, null, 15, null);
+        HpkProxy.getInstance().extFunc(this, null, HpkProxy.EXT_ON_ATTACH_TO_WINDOWS, null);
     }
 
     @Override
     public void onBackPressed() {
         // super.onBackPressed is not called, so this method itself never finishes the activity.
-        HpkProxy.getInstance().extFunc(this, null, 6, null);
+        HpkProxy.getInstance().extFunc(this, null, HpkProxy.EXT_ON_BACK_PRESSED, null);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class HpkActivity extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
         // This is the only event that uses the five-argument overload; the new Configuration is
         // passed directly instead of inside an Intent.
-        HpkProxy.getInstance().extFunc(this, null, 5, null, newConfig);
+        HpkProxy.getInstance().extFunc(this, null, HpkProxy.EXT_ON_CONFIGURATION_CHANGED, null, newConfig);
     }
 
     @Override
@@ -72,53 +72,52 @@ public class HpkActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // HpkUtils.init runs before the proxy sees the create event.
         HpkUtils.init(this);
-        HpkProxy.getInstance().extFunc(this, null, 10, null);
+        HpkProxy.getInstance().extFunc(this, null, HpkProxy.EXT_ON_CREATE, null);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Event 13 is sent only when this activity is the root of its task, so destroying an
+        // The destroy event is sent only when this activity is the root of its task, so destroying an
         // activity above the root sends nothing.
         if (isTaskRoot()) {
-            HpkProxy.getInstance().extFunc(this, null, 13, null);
+            HpkProxy.getInstance().extFunc(this, null, HpkProxy.EXT_ON_DESTROY, null);
         }
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        HpkProxy.getInstance().extFunc(this, null, 16, null);
+        HpkProxy.getInstance().extFunc(this, null, HpkProxy.EXT_ON_LOW_MEMORY, null);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        HpkProxy.getInstance().extFunc(this, null, 1, intent);
+        HpkProxy.getInstance().extFunc(this, null, HpkProxy.EXT_ON_NEW_INTENT, intent);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        HpkProxy.getInstance().extFunc(this, null, 12, null);
+        HpkProxy.getInstance().extFunc(this, null, HpkProxy.EXT_ON_PAUSE, null);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permission, int[] paramArrayOfInt) {
         super.onRequestPermissionsResult(requestCode, permission, paramArrayOfInt);
         Intent intent = new Intent();
-        // The three values are forwarded under fixed keys; the proxy must read "requestCode",
-        // "permission" and "paramArrayOfInt".
-        intent.putExtra("requestCode", requestCode);
-        intent.putExtra("permission", permission);
-        intent.putExtra("paramArrayOfInt", paramArrayOfInt);
-        HpkProxy.getInstance().extFunc(this, null, 19, intent);
+        // The three values are forwarded under the proxy's fixed keys.
+        intent.putExtra(HpkProxy.EXT_REQUEST_CODE, requestCode);
+        intent.putExtra(HpkProxy.EXT_PERMISSIONS, permission);
+        intent.putExtra(HpkProxy.EXT_PARAM_ARRAY_OF_INT, paramArrayOfInt);
+        HpkProxy.getInstance().extFunc(this, null, HpkProxy.EXT_ON_REQUEST_PERMISSIONS_RESULT, intent);
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        HpkProxy.getInstance().extFunc(this, null, 2, null);
+        HpkProxy.getInstance().extFunc(this, null, HpkProxy.EXT_ON_RESTART, null);
     }
 
     @Override
@@ -129,32 +128,32 @@ public class HpkActivity extends AppCompatActivity {
         if (!HpkUtils.mIsStartedLogin) {
             HpkUtils.Login();
         }
-        HpkProxy.getInstance().extFunc(this, null, 11, null);
+        HpkProxy.getInstance().extFunc(this, null, HpkProxy.EXT_ON_RESUME, null);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        HpkProxy.getInstance().extFunc(this, null, 3, null);
+        HpkProxy.getInstance().extFunc(this, null, HpkProxy.EXT_ON_START, null);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        HpkProxy.getInstance().extFunc(this, null, 0, null);
+        HpkProxy.getInstance().extFunc(this, null, HpkProxy.EXT_ON_STOP, null);
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         // The trim level is not forwarded; every level sends the same event.
-        HpkProxy.getInstance().extFunc(this, null, 17, null);
+        HpkProxy.getInstance().extFunc(this, null, HpkProxy.EXT_ON_TRIM_MEMORY, null);
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // The focus state is forwarded as the boolean extra "hasFocus".
-        HpkProxy.getInstance().extFunc(this, null, 4, new Intent().putExtra("hasFocus", hasFocus));
+        // The focus state is forwarded as a boolean extra.
+        HpkProxy.getInstance().extFunc(this, null, HpkProxy.EXT_ON_WINDOW_FOCUS_CHANGED, new Intent().putExtra(HpkProxy.EXT_HAS_FOCUS, hasFocus));
     }
 }

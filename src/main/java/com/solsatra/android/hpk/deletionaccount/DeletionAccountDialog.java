@@ -2,6 +2,7 @@ package com.solsatra.android.hpk.deletionaccount;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -46,11 +47,11 @@ public class DeletionAccountDialog extends Dialog {
 
     public void CreateSelectionDialog(Context context) {
         setContentView(R.layout.hpk_deletion_account_popup);
-        mCloseBtn = (Button) this.findViewById(R.id.btnHpkDeletionCancel);
-        mSendBtn = (Button) this.findViewById(R.id.btnHpkDeletionSend);
-        mPhoneNumber = (EditText) this.findViewById(R.id.etHpkDeletionPhoneNumber);
-        mReason = (EditText) this.findViewById(R.id.etHpkDeletionReason);
-        mErrMsg = (TextView) this.findViewById(R.id.tvHpkDeletionMsg);
+        mCloseBtn = this.findViewById(R.id.btnHpkDeletionCancel);
+        mSendBtn = this.findViewById(R.id.btnHpkDeletionSend);
+        mPhoneNumber = this.findViewById(R.id.etHpkDeletionPhoneNumber);
+        mReason = this.findViewById(R.id.etHpkDeletionReason);
+        mErrMsg = this.findViewById(R.id.tvHpkDeletionMsg);
 
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
@@ -99,19 +100,17 @@ public class DeletionAccountDialog extends Dialog {
 
     public void setErrorMsgAsInputErr() {
         mErrMsg.setText(R.string.hpk_cancel_msg_err_input);
-        // ARGB value: fully opaque red.
-        mErrMsg.setTextColor(0xFFFF0000);
+        mErrMsg.setTextColor(Color.RED);
     }
 
     public void setErrorMsgAsLimit() {
         mErrMsg.setText(R.string.hpk_cancel_msg_err_limit);
-        mErrMsg.setTextColor(0xFFFF0000);
+        mErrMsg.setTextColor(Color.RED);
     }
 
     public void setErrorMsgAsOk() {
         mErrMsg.setText(R.string.hpk_cancel_msg_err_ok);
-        // ARGB value: fully opaque green.
-        mErrMsg.setTextColor(0xFF00FF00);
+        mErrMsg.setTextColor(Color.GREEN);
     }
 
     /**

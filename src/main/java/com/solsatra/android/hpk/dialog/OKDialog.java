@@ -44,7 +44,7 @@ public class OKDialog extends AlertDialog {
         // With no callback set, tapping OK runs nothing, and the dialog stays open.
         okBtn.setOnClickListener(okCallback);
 
-        ConstraintLayout layout = (ConstraintLayout) findViewById(R.id.hpk_ok_dialog_layout);
+        ConstraintLayout layout = findViewById(R.id.hpk_ok_dialog_layout);
         ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
         // Two thirds of each side, truncated. On 1920x1080 that is 1267x712.
         layoutParams.width = (int)(screenW * 0.66);

@@ -9,6 +9,7 @@ import android.os.BaseBundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.solsatra.android.hpk.HpkProxy;
 import com.solsatra.android.hpk.app.HpkExitListener;
 import com.solsatra.android.hpk.app.HpkExtFuncListener;
 import com.solsatra.android.hpk.common.GameInfo;
@@ -155,8 +156,8 @@ public class HpkDispatcher {
 
 	public int getOperatorCode(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		// 5 is TelephonyManager.SIM_STATE_READY. Any other SIM state yields -1.
-		if (tm.getSimState() != 5) {
+		// Any SIM state but ready yields -1.
+		if (tm.getSimState() != TelephonyManager.SIM_STATE_READY) {
 			return -1;
 		}
 		String operator = tm.getSimOperator();
@@ -196,21 +197,21 @@ public class HpkDispatcher {
 		if(playerData == null) return null;
 
 		HpkUserGameData hpkUserGameData = new HpkUserGameData();
-		hpkUserGameData.setUserRoleId(playerData.getString("roleId"));
-		hpkUserGameData.setUserRoleName(playerData.getString("roleName"));
+		hpkUserGameData.setUserRoleId(playerData.getString(HpkProxy.EXT_PLAYER_ROLE_ID));
+		hpkUserGameData.setUserRoleName(playerData.getString(HpkProxy.EXT_PLAYER_ROLE_NAME));
 		// Appending "" turns the int into its decimal string.
-		hpkUserGameData.setUserRoleLevel(playerData.getInt("roleLevel")+"");
-		hpkUserGameData.setUserRoleCreateTime(playerData.getLong("roleCreateTime"));
-		hpkUserGameData.setUserRoleLevelUpTime(playerData.getLong("roleLevelUpTime"));
-		hpkUserGameData.setUserBalance(playerData.getInt("balance")+"");
-		hpkUserGameData.setUserVipLevel(playerData.getInt("vipLevel")+"");
-		// The zone id is read from the "serverId" key.
-		hpkUserGameData.setUserZoneId(playerData.getInt("serverId")+"");
-		hpkUserGameData.setUserZoneName(playerData.getString("serverName"));
-		hpkUserGameData.setUserPartyName(playerData.getString("partyName"));
-		hpkUserGameData.setFriendCode(playerData.getString("friendCode"));
-		hpkUserGameData.setCurrentTime(playerData.getString("currentTime"));
-		hpkUserGameData.setDataType(playerData.getString("dataType"));
+		hpkUserGameData.setUserRoleLevel(playerData.getInt(HpkProxy.EXT_PLAYER_ROLE_LEVEL)+"");
+		hpkUserGameData.setUserRoleCreateTime(playerData.getLong(HpkProxy.EXT_PLAYER_ROLE_CREATE_TIME));
+		hpkUserGameData.setUserRoleLevelUpTime(playerData.getLong(HpkProxy.EXT_PLAYER_ROLE_LEVEL_UP_TIME));
+		hpkUserGameData.setUserBalance(playerData.getInt(HpkProxy.EXT_PLAYER_BALANCE)+"");
+		hpkUserGameData.setUserVipLevel(playerData.getInt(HpkProxy.EXT_PLAYER_VIP_LEVEL)+"");
+		// The zone id is read from the server id key.
+		hpkUserGameData.setUserZoneId(playerData.getInt(HpkProxy.EXT_PLAYER_SERVER_ID)+"");
+		hpkUserGameData.setUserZoneName(playerData.getString(HpkProxy.EXT_PLAYER_SERVER_NAME));
+		hpkUserGameData.setUserPartyName(playerData.getString(HpkProxy.EXT_PLAYER_PARTY_NAME));
+		hpkUserGameData.setFriendCode(playerData.getString(HpkProxy.EXT_FRIEND_CODE));
+		hpkUserGameData.setCurrentTime(playerData.getString(HpkProxy.EXT_CURRENT_TIME));
+		hpkUserGameData.setDataType(playerData.getString(HpkProxy.EXT_DATA_TYPE));
 		return hpkUserGameData;
 	}
 
@@ -225,83 +226,83 @@ public class HpkDispatcher {
 		// Lifecycle codes map to the matching ShopManager activity callbacks. Any code not listed
 		// goes to ShopManager.extFunc with the intent as given, even null.
 		switch (funcType) {
-			case 10:
+			case HpkProxy.EXT_ON_CREATE:
 				ShopManager.getInstance().activityCreate(activity);
 				break;
-			case 3:
+			case HpkProxy.EXT_ON_START:
 				ShopManager.getInstance().activityStart(activity);
 				break;
 
-			case 2:
+			case HpkProxy.EXT_ON_RESTART:
 				ShopManager.getInstance().activityReStart(activity);
 				break;
 
-			case 11:
+			case HpkProxy.EXT_ON_RESUME:
 				ShopManager.getInstance().activityResume(activity);
 				break;
 
-			case 12:
+			case HpkProxy.EXT_ON_PAUSE:
 				ShopManager.getInstance().activityPause(activity);
 				break;
 
-			case 0:
+			case HpkProxy.EXT_ON_STOP:
 				ShopManager.getInstance().activityStop(activity);
 				break;
 
-			case 13:
+			case HpkProxy.EXT_ON_DESTROY:
 				ShopManager.getInstance().activityDestroy(activity);
 				break;
 
-			// Code 20 is forwarded only with an intent. Without one it is dropped, unlike the
+			// A touch event is forwarded only with an intent. Without one it is dropped, unlike the
 			// default branch.
-			case 20:
+			case HpkProxy.EXT_ON_DISPATCH_TOUCH_EVENT:
 				if (intent != null) {
 					ShopManager.getInstance().extFunc(activity, listener, funcType, intent);
 				}
 				break;
 			// player data updates
-			case 1001:
-			case 1002:
-			case 1003:
-			case 1004:
-			case 1008:
+			case HpkProxy.EXT_PLAYER_CREATE_ROLE:
+			case HpkProxy.EXT_PLAYER_LEVEL_UP:
+			case HpkProxy.EXT_PLAYER_LOGIN_GAME:
+			case HpkProxy.EXT_PLAYER_EXIT_GAME:
+			case HpkProxy.EXT_PLAYER_SEND_DATA:
 				ShopManager.getInstance().setUserGameData(activity, convertPlayerData(intent));
 				break;
 
 			// Forwards the intent even when it is null.
-			case 1:
+			case HpkProxy.EXT_ON_NEW_INTENT:
 				ShopManager.getInstance().activityNewIntent(activity, intent);
 				break;
 
-			case 14:
+			case HpkProxy.EXT_ON_ACTIVITY_RESULT:
 				if (intent != null) {
 					// Request and result codes arrive as extras and default to 0 when missing. The
 					// same intent is also passed as the result data.
-					int requestCode = intent.getIntExtra("requestCode", 0);
-					int resultCode  = intent.getIntExtra("resultCode", 0);
+					int requestCode = intent.getIntExtra(HpkProxy.EXT_REQUEST_CODE, 0);
+					int resultCode  = intent.getIntExtra(HpkProxy.EXT_RESULT_CODE, 0);
 					ShopManager.getInstance().activityResult(activity, requestCode, resultCode, intent);
 				}
 				break;
-			case 18:
+			case HpkProxy.EXT_ON_ATTACH_BASE_CONTEXT:
 				// Receives the Application, not the Activity.
-				ShopManager.getInstance().actitivyAttachBaseContext(activity.getApplication());
+				ShopManager.getInstance().activityAttachBaseContext(activity.getApplication());
 				break;
-			case 16:
+			case HpkProxy.EXT_ON_LOW_MEMORY:
 				ShopManager.getInstance().activityOnLowMemory(activity);
 				break;
-			case 17:
+			case HpkProxy.EXT_ON_TRIM_MEMORY:
 				ShopManager.getInstance().activityOnTrimMemory(activity);
 				break;
-			case 15:
-				ShopManager.getInstance().actitivyOnAttachedToWindow(activity);
+			case HpkProxy.EXT_ON_ATTACH_TO_WINDOWS:
+				ShopManager.getInstance().activityOnAttachedToWindow(activity);
 				break;
-			case 19:
+			case HpkProxy.EXT_ON_REQUEST_PERMISSIONS_RESULT:
 				if (intent != null) {
 					// Permission results arrive packed in the intent. Missing arrays come back as
 					// null.
-					int requestCode = intent.getIntExtra("requestCode", 0);
-					String[] permission = intent.getStringArrayExtra("permission");
-					int[] paramArrayOfInt = intent.getIntArrayExtra("paramArrayOfInt");
+					int requestCode = intent.getIntExtra(HpkProxy.EXT_REQUEST_CODE, 0);
+					String[] permission = intent.getStringArrayExtra(HpkProxy.EXT_PERMISSIONS);
+					int[] paramArrayOfInt = intent.getIntArrayExtra(HpkProxy.EXT_PARAM_ARRAY_OF_INT);
 					ShopManager.getInstance().activityRequestPermissionsResult(activity, requestCode,  permission, paramArrayOfInt, intent);
 				}
 				break;
@@ -313,13 +314,13 @@ public class HpkDispatcher {
 
 
 	/**
-	 * Only code 5 is handled here. Any other code does nothing and is not passed to the
+	 * Only EXT_ON_CONFIGURATION_CHANGED is handled here. Any other code does nothing and is not passed to the
 	 * four-argument extFunc.
 	 */
 	public void extFunc(Activity activity, HpkExtFuncListener listener, int funcType, Intent intent, Configuration config) {
 		switch (funcType) {
 			// configuration changed
-			case 5:
+			case HpkProxy.EXT_ON_CONFIGURATION_CHANGED:
 				ShopManager.getInstance().activityConfigurationChanged(activity, config);
 				break;
 		}

@@ -67,12 +67,6 @@ public class ShopLogin {
 
     private SDKEventReceiver logInOutReceiver = new SDKEventReceiver() {
 
-        // This is read once, when ShopLogin is first created. If ShopLogin is created before
-        // ShopManager.activityCreate sets the main activity, it stays null. The handlers below
-        // fetch the activity again instead of using it.
-        Activity activity = ShopManager.getInstance().getMainActivity();
-
-
 		@Subscribe(event = 4)
 		private void onLoginSucc(String sid) {
 			//“onLoginSucc”:登录成功·

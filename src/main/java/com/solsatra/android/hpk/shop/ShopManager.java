@@ -173,11 +173,11 @@ public class ShopManager {
         // The receivers are kept, so a game activity created again registers them anew.
     }
 
-    public void actitivyAttachBaseContext(Application application) {
+    public void activityAttachBaseContext(Application application) {
 
     }
 
-    public void actitivyOnAttachedToWindow(Activity activity) {
+    public void activityOnAttachedToWindow(Activity activity) {
 
     }
 

@@ -135,8 +135,6 @@ public class ShopPay {
 		} else {
 			orderID = "";
 		}
-		if (TextUtils.isEmpty(item_uid)) {
-		}
 		// An empty order id ends the purchase through onPurchaseFail. No sign request or SDK
 		// payment is started.
 		if (TextUtils.isEmpty(orderID)) {
@@ -144,12 +142,10 @@ public class ShopPay {
 			this.mHpkPayListener.onPurchaseFail(result);
 			return;
 		}
-		Activity activity = ShopManager.getInstance().getMainActivity();
-		String price = item_price;
 		// The price string is parsed as a double and truncated toward zero, so "6.99" becomes 6
 		// and "0.5" becomes 0. A null or non-numeric price throws here, before any listener is
 		// told.
-		int intprice = (int) Double.parseDouble(price);
+		int intprice = (int) Double.parseDouble(item_price);
 
 		String strTId = "YOUR_PID";
 		String strTradeno = orderID;
@@ -193,19 +189,10 @@ public class ShopPay {
 	 * After the SDK pay call, purchase results reach mHpkPayListener only through these handlers.
 	 */
 	private SDKEventReceiver payReceiver = new SDKEventReceiver() {
-		Activity activity = ShopManager.getInstance().getMainActivity();
-
 		// pay user exited
 		@Subscribe(event = 8)
 		private void onPayUserExit(OrderInfo paramOrderInfo) {
 			if (paramOrderInfo != null) {
-				String str = String.format(
-						"'orderId':'%s' \n'orderAmount':'%s'\n"
-								+ "'payWay' :'%s'\n'payWayName':'%s'",
-						new Object[] { paramOrderInfo.getOrderId(),
-								Float.valueOf(paramOrderInfo.getOrderAmount()),
-								Integer.valueOf(paramOrderInfo.getPayWay()),
-								paramOrderInfo.getPayWayName() });
 				// isOrdered is set by the order-created event. An exit after that is not reported
 				// as a failure, because onPurchasePending was already sent. The flag is then
 				// cleared for the next purchase.

@@ -265,17 +265,17 @@ public class HpkUtils
 
     public static void doUpdateUser()
     {
-        HpkProxy.getInstance().extFunc(s_mainActivity, null, 1005, null);
+        HpkProxy.getInstance().extFunc(s_mainActivity, null, HpkProxy.EXT_PLAYER_UPDATE, null);
     }
 
     public static void doRealnameRegister()
     {
-        HpkProxy.getInstance().extFunc(s_mainActivity, null, 1006, null);
+        HpkProxy.getInstance().extFunc(s_mainActivity, null, HpkProxy.EXT_PLAYER_REALNAME_REGISTER, null);
     }
 
     public static void doQueryPurchase()
     {
-        HpkProxy.getInstance().extFunc(s_mainActivity, null, 110, null);
+        HpkProxy.getInstance().extFunc(s_mainActivity, null, HpkProxy.EXT_IAB_QUERY_PURCHASE, null);
     }
 
     public static boolean isLoggedIn()
@@ -612,7 +612,7 @@ public class HpkUtils
 			public void run() {
 				// The bundle is kept so that shopExit can send it again with the exit data type.
 				m_BundleData=bundle;
-					HpkProxy.getInstance().extFunc(s_mainActivity, null, 1008, new Intent().putExtras(bundle));		
+					HpkProxy.getInstance().extFunc(s_mainActivity, null, HpkProxy.EXT_PLAYER_SEND_DATA, new Intent().putExtras(bundle));		
 			}
 		});
 
@@ -640,7 +640,7 @@ public class HpkUtils
 							nativeShowExitPopup();
 						} else {
 							if (getShopName().equals("360")) {
-								m_BundleData.putString("dataType", DATA_TYPE_SEND_EXIT_GAME);
+								m_BundleData.putString(HpkProxy.EXT_DATA_TYPE, DATA_TYPE_SEND_EXIT_GAME);
 								// setPlayerExtData and destroy both post to the main looper, which
 								// runs them in order. So the EXIT_GAME data reaches the SDK before
 								// the process is killed. This reuses the last bundle sent through

@@ -897,39 +897,38 @@ public class HPKHelper extends IABTransaction {
 
     @Override
     public void notifyPostNativePause() {
-    	HpkProxy.getInstance().extFunc( InAppBillingPlugin.getActivityContext(), null, 107, null );
+    	HpkProxy.getInstance().extFunc( InAppBillingPlugin.getActivityContext(), null, HpkProxy.EXT_IAB_NOTIFY_POST_NATIVE_PAUSE, null );
     }
 
     @Override
     public void notifyPostNativeResume() {
-    	HpkProxy.getInstance().extFunc( InAppBillingPlugin.getActivityContext(), null, 109, null );
+    	HpkProxy.getInstance().extFunc( InAppBillingPlugin.getActivityContext(), null, HpkProxy.EXT_IAB_NOTIFY_POST_NATIVE_RESUME, null );
     }
 
     @Override
     public void notifyPreNativePause() {
-    	HpkProxy.getInstance().extFunc( InAppBillingPlugin.getActivityContext(), null, 106, null );
+    	HpkProxy.getInstance().extFunc( InAppBillingPlugin.getActivityContext(), null, HpkProxy.EXT_IAB_NOTIFY_PRE_NATIVE_PAUSE, null );
     }
 
     @Override
     public void notifyPreNativeResume() {
-    	HpkProxy.getInstance().extFunc( InAppBillingPlugin.getActivityContext(), null, 108, null );
+    	HpkProxy.getInstance().extFunc( InAppBillingPlugin.getActivityContext(), null, HpkProxy.EXT_IAB_NOTIFY_PRE_NATIVE_RESUME, null );
     }
 
     @Override
     public void requestProductData(final String itemId) {
-    	// The item id is passed under the extra "list".
-    	HpkProxy.getInstance().extFunc( InAppBillingPlugin.getActivityContext(), null, 104, new Intent().putExtra( "list", itemId ) );
+    	HpkProxy.getInstance().extFunc( InAppBillingPlugin.getActivityContext(), null, HpkProxy.EXT_IAB_REQUEST_PRODUCTDATA, new Intent().putExtra( HpkProxy.EXT_IAB_LIST, itemId ) );
     }
 
     @Override
     public void requestSubscriptionData() {
-    	HpkProxy.getInstance().extFunc( InAppBillingPlugin.getActivityContext(), null, 105, null );
+    	HpkProxy.getInstance().extFunc( InAppBillingPlugin.getActivityContext(), null, HpkProxy.EXT_IAB_REQUEST_SUBSCRIPTION_DATA, null );
     }
 
     @Override
     public void requestSubscriptionData(final String itemId) {
-    	// Unlike the no-argument overload, this one passes the item id under the extra "itemId".
-    	HpkProxy.getInstance().extFunc( InAppBillingPlugin.getActivityContext(), null, 105, new Intent().putExtra( "itemId", itemId ) );
+    	// Unlike the no-argument overload, this one passes the item id.
+    	HpkProxy.getInstance().extFunc( InAppBillingPlugin.getActivityContext(), null, HpkProxy.EXT_IAB_REQUEST_SUBSCRIPTION_DATA, new Intent().putExtra( HpkProxy.EXT_IAB_ITEM_ID, itemId ) );
     }
 
     @Override
@@ -1002,23 +1001,23 @@ public class HPKHelper extends IABTransaction {
     @Override
     public void sendNotifyConfirmation(final String notifyId) {
         // Honor confirms with the purchase token stored in onPurchasePending and ignores notifyId,
-        // though the extra is still named "notifyId". m_sCurrentTransaction must be set.
+        // though the extra is still the notify id. m_sCurrentTransaction must be set.
         if (HpkUtils.isHonorStore()) {
             String purchaseToken = m_sCurrentTransaction.getPurchaseToken();
-            HpkProxy.getInstance().extFunc( InAppBillingPlugin.getActivityContext(), null, 102, new Intent().putExtra( "notifyId",
+            HpkProxy.getInstance().extFunc( InAppBillingPlugin.getActivityContext(), null, HpkProxy.EXT_IAB_SEND_NOTIFY_CONFIRMATION, new Intent().putExtra( HpkProxy.EXT_IAB_NOTIFY_ID,
                 purchaseToken ) );
         } else {
-            HpkProxy.getInstance().extFunc( InAppBillingPlugin.getActivityContext(), null, 102, new Intent().putExtra( "notifyId", notifyId ) );
+            HpkProxy.getInstance().extFunc( InAppBillingPlugin.getActivityContext(), null, HpkProxy.EXT_IAB_SEND_NOTIFY_CONFIRMATION, new Intent().putExtra( HpkProxy.EXT_IAB_NOTIFY_ID, notifyId ) );
         }
     }
 
     @Override
     public void showDialog(final int dialogId, final String billingName) {
         Bundle bundle = new Bundle();
-        bundle.putInt( "dialogType", dialogId );
-        // The billing name travels under the key "itemId".
-        bundle.putString( "itemId", billingName );
-        HpkProxy.getInstance().extFunc( InAppBillingPlugin.getActivityContext(), null, 103, new Intent().putExtras( bundle ) );
+        bundle.putInt( HpkProxy.EXT_IAB_DIALOG_TYPE, dialogId );
+        // The billing name travels under the item id key.
+        bundle.putString( HpkProxy.EXT_IAB_ITEM_ID, billingName );
+        HpkProxy.getInstance().extFunc( InAppBillingPlugin.getActivityContext(), null, HpkProxy.EXT_IAB_SHOW_DIALOG, new Intent().putExtras( bundle ) );
     }
 
     /**

@@ -75,7 +75,7 @@ public class MainPolicyDialog extends DialogFragment {
         View dialogView = inflater.inflate(R.layout.hpk_main_dialog_policy, container, true);
         Log.d("PrivacyPolicy", "DatpolicyItems.size=" + DataManager.getInstance().getPolicyItems().size());
         ScrollView itemScrollView = (ScrollView) dialogView.findViewById(R.id.hpk_policy_menu_scrollview);
-        LinearLayout itemLayout = (LinearLayout) dialogView.findViewById(R.id.hpk_policy_menu);
+        LinearLayout itemLayout = dialogView.findViewById(R.id.hpk_policy_menu);
         // Removes the layout's own children so only the generated buttons remain.
         itemLayout.removeAllViews();
         // Buttons follow policyItems order, so button i matches pager page i.
@@ -110,7 +110,7 @@ public class MainPolicyDialog extends DialogFragment {
         scrollLayoutparams.height = PrivacyActivity.m_Size.getWebPageHeight();
         itemScrollView.requestLayout();
 
-        viewPager = (ViewPager2) dialogView.findViewById(R.id.hpk_policy_viewpager2);
+        viewPager = dialogView.findViewById(R.id.hpk_policy_viewpager2);
         ViewGroup.LayoutParams viewPageLayoutparams = viewPager.getLayoutParams();
         viewPageLayoutparams.width = PrivacyActivity.m_Size.getWebPageWidth();
         viewPageLayoutparams.height = PrivacyActivity.m_Size.getWebPageHeight();
@@ -137,7 +137,7 @@ public class MainPolicyDialog extends DialogFragment {
             }
         });
 
-        StrokeButton agreeBtn = (StrokeButton) dialogView.findViewById(R.id.btn_hpk_privacy_next);
+        StrokeButton agreeBtn = dialogView.findViewById(R.id.btn_hpk_privacy_next);
         ViewGroup.LayoutParams agreeLayoutParams = agreeBtn.getLayoutParams();
         agreeLayoutParams.width = PrivacyActivity.m_Size.getButtonWidth();
         agreeLayoutParams.height = PrivacyActivity.m_Size.getButtonHeight();

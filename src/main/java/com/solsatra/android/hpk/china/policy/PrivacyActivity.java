@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 
 import com.solsatra.android.hpk.HpkProxy;
@@ -128,14 +127,13 @@ public class PrivacyActivity extends AppCompatActivity {
     if(m_Activity.isFinishing()) return;
 
     String dialogTitle = m_Activity.getResources().getString(R.string.hpk_err_title);
-    String dialogMsg = message;
     Action closeAction = new Action() {
       @Override public void doAction() {
         killApplication();
       }
     };
 
-    HpkProxy.getInstance().showOkDialogWithMsg(m_Activity, dialogTitle, dialogMsg, closeAction);
+    HpkProxy.getInstance().showOkDialogWithMsg(m_Activity, dialogTitle, message, closeAction);
   }
 
   private void startMainActivity() {
@@ -199,7 +197,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
     String shopName = DataManager.getInstance().getShopName();
     if (shopName.equals("huawei")) {
-      HpkProxy.getInstance().extFunc(this, null, 1007, null);
+      HpkProxy.getInstance().extFunc(this, null, HpkProxy.EXT_GAME_INIT_SDK, null);
     }
 
     // This returns before m_LoadingAnim and m_Size are set, and nothing on this path uses them.
@@ -213,7 +211,6 @@ public class PrivacyActivity extends AppCompatActivity {
 
     m_Size = new Size(m_Activity);
 
-    ConstraintLayout mainLayout = findViewById(R.id.hpk_policy_activity_layout);
     DataManager.getInstance().setLoadingListener(new LoadingListener() {
       @Override public void loadingResult(boolean result) {
         if (result) {

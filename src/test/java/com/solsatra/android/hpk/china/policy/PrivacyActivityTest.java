@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1: the launcher's consent flow. */
+/** The launcher's consent flow. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyActivityTest {
 
