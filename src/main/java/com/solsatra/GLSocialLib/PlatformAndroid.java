@@ -53,12 +53,12 @@ public class PlatformAndroid
 						httpConnection.setConnectTimeout(15000);
 						httpConnection.setReadTimeout(15000);
 						httpConnection.connect();
-						int response_cod = httpConnection.getResponseCode();
-						if(response_cod == HttpURLConnection.HTTP_OK){
+						int responseCode = httpConnection.getResponseCode();
+						if(responseCode == HttpURLConnection.HTTP_OK){
 							inputStream = httpConnection.getInputStream();
 							contentLength = httpConnection.getContentLength();
 						}else {
-							ConsoleAndroidGLSocialLib.Log_Debug("PlatformAndroidL: response code diff than ok: "+ response_cod);
+							ConsoleAndroidGLSocialLib.Log_Debug("PlatformAndroidL: response code diff than ok: "+ responseCode);
 							// Any code other than 200, redirects included once followed, goes to
 							// the catch below, which logs it and returns null.
 							throw new Exception();

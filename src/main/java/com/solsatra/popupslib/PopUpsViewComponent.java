@@ -183,29 +183,28 @@ public class PopUpsViewComponent {
         Utils.LogInfo("[PopUpsViewComponent][HandleOnPageFinished] Page finished loading url: %s",
                 url);
 
-        int visity = view.getVisibility();
+        int visibility = view.getVisibility();
 
         if (!controlVisible) {
             Utils.LogWarning(
                     "[PopUpsViewComponent][HandleOnPageFinished] Control not visible");
             controlVisibilityVisible = false;
 
-            visity = View.GONE;
+            visibility = View.GONE;
         } else {
             Utils.LogInfo(
                     "[PopUpsViewComponent][HandleOnPageFinished] Control visible");
             PopUpsBridgeClass.OnViewState(PopUpsManager.ViewState.E_VS_VISIBLE.getValue());
             controlVisibilityVisible = true;
-            visity = View.VISIBLE;
+            visibility = View.VISIBLE;
         }
 
         controlLoaded = true;
 
-        // View.VISIBLE is 0, so "expected: 0" means visible.
         Utils.LogInfo(
                 "[PopUpsViewComponent][HandleOnPageFinished] Setting visibility browVisibility: %d ; expected: %d",
-                visity, 0);
-        view.setVisibility(visity);
+                visibility, View.VISIBLE);
+        view.setVisibility(visibility);
 
         controlReady = true;
         controlResponseReceived = true;
@@ -290,8 +289,6 @@ public class PopUpsViewComponent {
 
             }
         }
-        this.webView.getVisibility();
-
         if (!bShow) {
             DestroyView();
             CreateView();
@@ -527,7 +524,7 @@ public class PopUpsViewComponent {
      * decimals.
      */
     public void OnControllerEvent(int id, double value) {
-        CallJavascript((String.format(Locale.US, "onControllerEvent(%d, %f)", new Object[]{Integer.valueOf(id), Double.valueOf(value)})));
+        CallJavascript(String.format(Locale.US, "onControllerEvent(%d, %f)", id, value));
     }
 
 }

@@ -33,7 +33,7 @@ public class PopupslibPlugin implements IPluginEventReceiver{
      * Never consumes activity results.
      */
     @Override
-    public boolean onActivityResult(int i, int i1, Intent intent) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
         return false;
     }
 }

@@ -90,9 +90,9 @@ public class TopLayer {
                                 list.add(child);
                             }
                         }
-                        Iterator it = list.iterator();
+                        Iterator<View> it = list.iterator();
                         while (it.hasNext()) {
-                            ((View) it.next()).bringToFront();
+                            it.next().bringToFront();
                         }
                     } catch (Exception e) {
                     }

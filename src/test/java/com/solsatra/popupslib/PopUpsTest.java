@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Locale;
 
-/** J18 and J19: the engine's popups web view, and the social library's hooks. */
+/** The engine's popups web view, and the social library's hooks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPopUpsBridgeClass.class)
 public class PopUpsTest {
