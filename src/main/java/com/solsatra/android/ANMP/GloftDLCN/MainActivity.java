@@ -161,7 +161,7 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback
 
                     custom_dialog_builder.setOnKeyListener(new DialogInterface.OnKeyListener(){
                         @Override
-                        public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event){
+                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event){
                             // Returning false leaves key handling to the dialog. Since it is not
                             // cancelable, Back does not close it.
                             return false;

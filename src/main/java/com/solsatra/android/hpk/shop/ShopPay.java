@@ -234,10 +234,10 @@ public class ShopPay {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			// Runs off the main thread because getPaymentSign does blocking network I/O.
 			// onPostExecute then runs on the UI thread, where the SDK pay call is made.
-			return getPaymentSign(arg0);
+			return getPaymentSign(params);
 		}
 
 		@Override
