@@ -79,8 +79,7 @@ public class UCGameSdk {
     public void pay(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
         check(activity);
         payParams = params;
-        OrderInfo order = new OrderInfo(String.valueOf(params.get("cpOrderId")),
-                Float.parseFloat(String.valueOf(params.get("amount"))));
+        OrderInfo order = new OrderInfo();
         if (payNextOrder) {
             send(7, order);
         }

@@ -78,8 +78,8 @@ public class HpkActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The destroy event is sent only when this activity is the root of its task, so destroying an
-        // activity above the root sends nothing.
+        // The destroy event is sent only when this activity is the root of its task, so
+        // destroying an activity above the root sends nothing.
         if (isTaskRoot()) {
             HpkProxy.getInstance().extFunc(this, null, HpkProxy.EXT_ON_DESTROY, null);
         }

@@ -84,7 +84,8 @@ public class IrisAssetsUtils {
                         }
                         InputStream in = null;
                         int webResponseLength = -1;
-                        // With RESPONSE_TYPE_ETAG, no body is read and the response text stays unset.
+                        // With RESPONSE_TYPE_ETAG, no body is read and the response text stays
+                        // unset.
                         if (hasResponseData) {
                             in = urlConnection.getInputStream();
                             webResponseLength = urlConnection.getContentLength();
@@ -299,8 +300,8 @@ public class IrisAssetsUtils {
     }
 
     public static String DownloadEtag(String assetName) {
-        // Requests headers only (RESPONSE_TYPE_ETAG). Returns an empty string when the request fails at
-        // executor level.
+        // Requests headers only (RESPONSE_TYPE_ETAG). Returns an empty string when the request
+        // fails at executor level.
         DmlWebResponse retUrlTag = GetDataFromURL(IRIS_ASSETS_TEMPLATE_URL.replace("IRIS_URL", mIrisUrl).replace("CLIENT_ID", mClientID).replace("ASSET_NAME", assetName), DmlWebResponse.RESPONSE_TYPE_ETAG);
         return retUrlTag != null ? retUrlTag.getEtag() : "";
     }

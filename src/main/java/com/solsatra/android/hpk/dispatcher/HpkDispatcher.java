@@ -253,8 +253,8 @@ public class HpkDispatcher {
 				ShopManager.getInstance().activityDestroy(activity);
 				break;
 
-			// A touch event is forwarded only with an intent. Without one it is dropped, unlike the
-			// default branch.
+			// A touch event is forwarded only with an intent. Without one it is dropped, unlike
+			// the default branch.
 			case HpkProxy.EXT_ON_DISPATCH_TOUCH_EVENT:
 				if (intent != null) {
 					ShopManager.getInstance().extFunc(activity, listener, funcType, intent);
@@ -314,8 +314,8 @@ public class HpkDispatcher {
 
 
 	/**
-	 * Only EXT_ON_CONFIGURATION_CHANGED is handled here. Any other code does nothing and is not passed to the
-	 * four-argument extFunc.
+	 * Only EXT_ON_CONFIGURATION_CHANGED is handled here. Any other code does nothing and is not
+	 * passed to the four-argument extFunc.
 	 */
 	public void extFunc(Activity activity, HpkExtFuncListener listener, int funcType, Intent intent, Configuration config) {
 		switch (funcType) {

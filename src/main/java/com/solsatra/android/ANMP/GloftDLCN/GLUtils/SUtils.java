@@ -296,19 +296,7 @@ public class SUtils {
 	 */
 	public static byte[] getAssetAsString(String name)
 	{
-		try {
-			InputStream in = getApplicationContext().getAssets().open(name);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0; ) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			return out.toByteArray();
-		} catch (IOException e) {
-			dbg_exception(e);
-			return null;
-		}
+		return ResLoader.getBytes(name);
 	}
 
 	/**
